@@ -1,0 +1,23 @@
+package app.studymaterial.adapter;
+
+import android.content.DialogInterface;
+
+import com.renrebex.neco_boss.activities.study_material.FileList;
+
+class DeleteImagesListener implements DialogInterface.OnClickListener{
+
+    final FileLongClickListener listener;
+
+    DeleteImagesListener(FileLongClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The adapter's context must be a FileList activity, or this cast throws
+        // ClassCastException.
+        FileLongClickListener listener = this.listener;
+        ((FileList) listener.adapter.context).showDeleteDialog(String.valueOf(listener.topic.getId()), listener.topic.getText());
+    }
+
+}

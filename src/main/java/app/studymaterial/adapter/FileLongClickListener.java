@@ -1,0 +1,32 @@
+package app.studymaterial.adapter;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.model.Topic;
+
+/**
+ * Offers image download or deletion for a single file topic.
+ */
+class FileLongClickListener implements View.OnLongClickListener{
+    final FileListAdapter adapter;
+    final Topic topic;
+
+    FileLongClickListener(FileListAdapter adapter, Topic topic) {
+        this.adapter = adapter;
+        this.topic = topic;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
+        builder.a("");
+        builder.b("Download Images", new DownloadImagesListener(this));
+        builder.a("Delete Images", new DeleteImagesListener(this));
+        AlertDialog alert = builder.a();
+        alert.show();
+        // Returning false leaves the long press unconsumed for the view.
+        return false;
+    }
+}
