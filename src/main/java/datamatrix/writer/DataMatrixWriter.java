@@ -23,10 +23,10 @@ public final class DataMatrixWriter implements Writer {
      */
     private static BitMatrix encodeMatrix(DefaultPlacement placement, SymbolInfo symbolInfo, int width, int height) {
 
-        int symbolWidth = symbolInfo.e();
-        int symbolHeight = symbolInfo.d();
+        int symbolWidth = symbolInfo.getSymbolDataWidth();
+        int symbolHeight = symbolInfo.getSymbolDataHeight();
 
-        ByteMatrix placementBits = new ByteMatrix(symbolInfo.g(), symbolInfo.f());
+        ByteMatrix placementBits = new ByteMatrix(symbolInfo.getSymbolWidth(), symbolInfo.getSymbolHeight());
 
         int matrixY = 0;
 
@@ -34,12 +34,12 @@ public final class DataMatrixWriter implements Writer {
             // Fill the top edge with alternate 0 / 1
             int matrixX;
 
-            // A top edge row goes in before every row index that is a multiple of symbolInfo.e and
+            // A top edge row goes in before every row index that is a multiple of symbolInfo.matrixHeight and
             // starts with a set module at x = 0. With a divisor of 4 and 8 data rows, edge rows
             // are added before y 0 and 4 and after y 3 and 7, giving 12 rows.
-            if ((y % symbolInfo.e) == 0) {
+            if ((y % symbolInfo.matrixHeight) == 0) {
                 matrixX = 0;
-                for (int x = 0; x < symbolInfo.g(); x++) {
+                for (int x = 0; x < symbolInfo.getSymbolWidth(); x++) {
                     placementBits.set(matrixX, matrixY, (x % 2) == 0);
                     matrixX++;
                 }
@@ -50,7 +50,7 @@ public final class DataMatrixWriter implements Writer {
 
             for (int x = 0; x < symbolWidth; x++) {
                 // Fill the left edge with full 1
-                if ((x % symbolInfo.d) == 0) {
+                if ((x % symbolInfo.matrixWidth) == 0) {
                     placementBits.set(matrixX, matrixY, true);
                     matrixX++;
                 }
@@ -59,7 +59,7 @@ public final class DataMatrixWriter implements Writer {
                 matrixX++;
 
                 // Fill the right edge with alternate 0 / 1
-                if ((x % symbolInfo.d) == (symbolInfo.d - 1)) {
+                if ((x % symbolInfo.matrixWidth) == (symbolInfo.matrixWidth - 1)) {
                     placementBits.set(matrixX, matrixY, (y % 2) == 0);
                     matrixX++;
                 }
@@ -67,9 +67,9 @@ public final class DataMatrixWriter implements Writer {
             matrixY++;
 
             // Fill the bottom edge with full 1
-            if ((y % symbolInfo.e) == (symbolInfo.e - 1)) {
+            if ((y % symbolInfo.matrixHeight) == (symbolInfo.matrixHeight - 1)) {
                 matrixX = 0;
-                for (int x = 0; x < symbolInfo.g(); x++) {
+                for (int x = 0; x < symbolInfo.getSymbolWidth(); x++) {
                     placementBits.set(matrixX, matrixY, true);
                     matrixX++;
                 }
@@ -86,8 +86,8 @@ public final class DataMatrixWriter implements Writer {
      * padding (25 - 20) / 2 = 2.
      */
     private static BitMatrix scaleMatrix(ByteMatrix matrix, int width, int height) {
-        int matrixWidth = matrix.c();
-        int matrixHeight = matrix.b();
+        int matrixWidth = matrix.getWidth();
+        int matrixHeight = matrix.getHeight();
         int outputWidth = Math.max(width, matrixWidth);
         int outputHeight = Math.max(height, matrixHeight);
 
@@ -109,7 +109,7 @@ public final class DataMatrixWriter implements Writer {
             output = new BitMatrix(width, height);
         }
 
-        output.b();
+        output.clear();
         for (int inputY = 0, outputY = topPadding; inputY < matrixHeight; inputY++, outputY += scale) {
             // Write the contents of this row of the barcode
             for (int inputX = 0, outputX = leftPadding; inputX < matrixWidth; inputX++, outputX += scale) {
@@ -121,6 +121,11 @@ public final class DataMatrixWriter implements Writer {
             }
         }
         return output;
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+        return encode(contents, format, width, height, null);
     }
 
     @Override
@@ -170,9 +175,9 @@ public final class DataMatrixWriter implements Writer {
         String codewords = ErrorCorrection.encodeECC200(encoded, symbolInfo);
 
         //3. step: Module placement in Matrix
-        DefaultPlacement placement = new DefaultPlacement(codewords, symbolInfo.e(), symbolInfo.d());
+        DefaultPlacement placement = new DefaultPlacement(codewords, symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
         // Called before encodeMatrix reads any bit from the placement.
-        placement.a();
+        placement.place();
 
         //4. step: low-level encoding
         return encodeMatrix(placement, symbolInfo, width, height);

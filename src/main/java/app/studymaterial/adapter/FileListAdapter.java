@@ -15,7 +15,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.studymaterial.data.StudyDatabase;
-import com.studymaterial.app.activation.ActivationChecker;
+import app.studymaterial.data.activation.ActivationChecker;
 import app.model.Topic;
 import app.settings.ViewHelper;
 
@@ -121,9 +121,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-            builder.a("Your app is not activated. You can only view five questions in CBT MODE and one question in study MODE \n\nActivate to view all the questions (Activation is free)");
+            builder.setMessage("Your app is not activated. You can only view five questions in CBT MODE and one question in study MODE \n\nActivate to view all the questions (Activation is free)");
 
-            builder.a("Activate Now", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Activate Now", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent i = new Intent(context, Rv_activate_menu.class);
@@ -131,14 +131,14 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                 }
             });
 
-            builder.b("PROCEED", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("PROCEED", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     openQuestions(topic);
                 }
             });
 
-            AlertDialog alert = builder.a();
+            AlertDialog alert = builder.create();
             alert.show();
         }
     }

@@ -21,10 +21,10 @@ class FileLongClickListener implements View.OnLongClickListener{
     @Override
     public boolean onLongClick(View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
-        builder.a("");
-        builder.b("Download Images", new DownloadImagesListener(this));
-        builder.a("Delete Images", new DeleteImagesListener(this));
-        AlertDialog alert = builder.a();
+        builder.setMessage("");
+        builder.setPositiveButton("Download Images", new DownloadImagesListener(this));
+        builder.setNegativeButton("Delete Images", new DeleteImagesListener(this));
+        AlertDialog alert = builder.create();
         alert.show();
         // Returning false leaves the long press unconsumed for the view.
         return false;

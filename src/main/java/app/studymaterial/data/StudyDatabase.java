@@ -454,6 +454,7 @@ public class StudyDatabase {
 			while (!productCursor.isAfterLast()) {
 				Topic studyMaterialFile = new Topic();
 				studyMaterialFile.setId(productCursor.getInt(0)); // this is id
+				studyMaterialFile.setTotal(productCursor.getInt(1)); // the material id
 				studyMaterialFile.setTitle(productCursor.getString(3));
 				studyMaterialFile.setText(productCursor.getString(4)); // this is
 																	// folder_format
@@ -586,7 +587,7 @@ public class StudyDatabase {
 						// If no file matches, this is an empty Topic, so the label shows a null
 						// title.
 						Topic studyFile = getStudyFileById(String
-								.valueOf(productCursor.getInt(2)));
+								.valueOf(productCursor.getInt(1)));
 						String from = "FROM:" + studyFile.getTitle();
 						block.setImageUrl("SEARCH RESULT (" + from + ")"
 								+ ViewHelper.getSeparator(block.getDescription())

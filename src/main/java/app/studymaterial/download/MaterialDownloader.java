@@ -141,7 +141,7 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
                     db.deleteStudyMaterial(materialId);
                     // The deletion by materialId runs before the insert. MATERIAL is first in the
                     // workflow, so this happens before any other section is written.
-                    db.insertArticle(article);
+                    db.insertStudyMaterial(article);
 
                     // save cover image
                     if(!article.getCategory().equals("null")) {
@@ -199,9 +199,9 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
                 Lesson l = new Lesson();
                 l.setId(item.getInt("id"));
                 l.setTotal(item.getInt("study_material_id"));
-                l.setPoints(item.getInt("order"));
+                l.setOrder(item.getInt("order"));
                 l.setLevel(item.getInt("study_material_file_id"));
-                l.setOrder(item.getInt("study_material_question_id"));
+                l.setPoints(item.getInt("study_material_question_id"));
                 l.setName(item.getString("format"));
                 l.setDescription(item.getString("text_format"));
                 l.setSubtitle(item.getString("image_name"));

@@ -28,7 +28,7 @@ public final class PDF417Writer implements Writer {
 
         // This first fetch at scale 1 only measures the matrix for the orientation and scale
         // decisions.
-        byte[][] scaledMatrix = encoder.a().getScaledMatrix(1, 4);
+        byte[][] scaledMatrix = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
         //Matrix value is inverted, so we need to invert rotate check.
         boolean rotated = (height > width) != (scaledMatrix[0].length < scaledMatrix.length);
         if (rotated) {
@@ -50,7 +50,7 @@ public final class PDF417Writer implements Writer {
         // A factor of 0 or 1 keeps the first matrix. A refetched matrix comes back unrotated, so
         // the rotation must be applied again.
         if (scaleFactor > 1) {
-            scaledMatrix = encoder.a().getScaledMatrix(scaleFactor, scaleFactor * 4);
+            scaledMatrix = encoder.getBarcodeMatrix().getScaledMatrix(scaleFactor, scaleFactor * 4);
             if (rotated) {
                 scaledMatrix = rotateMatrix(scaledMatrix);
             }
@@ -67,14 +67,14 @@ public final class PDF417Writer implements Writer {
         int matrixWidth = scaledMatrix[0].length + (margin * 2);
         int matrixHeight = scaledMatrix.length + (margin * 2);
         BitMatrix matrix = new BitMatrix(matrixWidth, matrixHeight);
-        matrix.b();
+        matrix.clear();
         //3. draw bits into bitmatrix
         // Invert points because bit index count starts form bottom left
-        for (int y = matrix.c() - margin - 1, srcY = 0; srcY < scaledMatrix.length; y--, srcY++) {
+        for (int y = matrix.getHeight() - margin - 1, srcY = 0; srcY < scaledMatrix.length; y--, srcY++) {
             byte[] row = scaledMatrix[srcY];
             for (int x = 0; x < scaledMatrix[0].length; x++) {
                 if (row[x] == 1) {
-                    matrix.b(x + margin, y);
+                    matrix.set(x + margin, y);
                 }
             }
         }
@@ -94,6 +94,11 @@ public final class PDF417Writer implements Writer {
             }
         }
         return rotateMatrix;
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
     }
 
     @Override
@@ -129,7 +134,7 @@ public final class PDF417Writer implements Writer {
 
             if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
                 Dimensions dimensions = (Dimensions) hints.get(EncodeHintType.PDF417_DIMENSIONS);
-                encoder.setDimensions(dimensions.a(), dimensions.c(), dimensions.b(), dimensions.d());
+                encoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions.getMaxRows(), dimensions.getMinRows());
             }
 
             if (hints.containsKey(EncodeHintType.MARGIN)) {

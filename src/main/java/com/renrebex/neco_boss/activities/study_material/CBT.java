@@ -26,7 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.study.data.activation.ActivationChecker;
+import app.studymaterial.data.activation.ActivationChecker;
 import app.study.data.calculator.CalculatorFragment;
 import app.model.Question;
 import app.settings.ImageHelper;
@@ -260,7 +260,7 @@ public class CBT extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_study_material_cbt);
-        isActivated = ActivationChecker.check(this);
+        isActivated = ActivationChecker.isActivated(this);
 
         // Determine if the activity is in correction mode or not
         isCorrectionMode = getIntent().getBooleanExtra("correctionMode", false);
@@ -432,7 +432,7 @@ public class CBT extends AppCompatActivity {
 
         if (currentQuestion.getExplanation() != null && !currentQuestion.getExplanation().equals("null") && !currentQuestion.getExplanation().trim().equals("")) {
             imageView.setVisibility(View.VISIBLE);
-            new ImageHelper(this).load(imageView, currentQuestion.getExplanation(), "error");
+            new ImageHelper(this).loadImage(imageView, currentQuestion.getExplanation(), "error");
         }
 
 

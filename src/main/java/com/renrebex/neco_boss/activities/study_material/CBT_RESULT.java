@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.study.data.util.settings.MenuHelper;
+import app.studymaterial.data.ui.helpers.StandardMenuHelper;
 import app.settings.StudyStats;
 
 import com.renrebex.neco_boss.R;
@@ -119,7 +119,7 @@ public class CBT_RESULT extends AppCompatActivity {
             return true;
         }
 
-        new MenuHelper().handleMenuItem(this, item);
+        new StandardMenuHelper().handleMenuItem(this, item);
         return super.onOptionsItemSelected(item);
 
     }
@@ -136,7 +136,7 @@ public class CBT_RESULT extends AppCompatActivity {
 
     // Share the app
     public void onclick_share(View view) {
-        new MenuHelper().shareApp(this);
+        new StandardMenuHelper().shareApp(this);
     }
 
 

@@ -11,7 +11,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.study.data.util.settings.MenuHelper;
+import app.studymaterial.data.ui.helpers.StandardMenuHelper;
 import app.settings.ViewHelper;
 
 import com.renrebex.neco_boss.R;
@@ -64,7 +64,7 @@ public class ContactUs extends AppCompatActivity {
             return true;
         }
 
-        new MenuHelper().handleMenuItem(this, item);
+        new StandardMenuHelper().handleMenuItem(this, item);
         return super.onOptionsItemSelected(item);
 
     }
@@ -93,7 +93,7 @@ public class ContactUs extends AppCompatActivity {
 
     // Share the app
     public void onclick_share(View view) {
-        new MenuHelper().shareApp(this);
+        new StandardMenuHelper().shareApp(this);
     }
 
 

@@ -2,6 +2,7 @@ package com.renrebex.neco_boss.activities.study_material;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,7 +16,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.studymaterial.data.util.settings.OptionsHelper;
+import app.studymaterial.data.ui.helpers.StandardMenuHelper;
 
 import com.renrebex.neco_boss.R;
 import com.renrebex.neco_boss.activities.TopActivity;
@@ -86,7 +87,7 @@ public class Feedback extends AppCompatActivity {
         }
         // Home is handled above. Every other item goes to OptionsHelper and then to the default
         // handling.
-        new OptionsHelper().handleMenuItem(this, item);
+        new StandardMenuHelper().handleMenuItem(this, item);
         return super.onOptionsItemSelected(item);
     }
 
@@ -143,7 +144,7 @@ public class Feedback extends AppCompatActivity {
     }
 
     public void onclick_share(View view){
-        new OptionsHelper().shareApp(this);
+        new StandardMenuHelper().shareApp(this);
     }
 
     /**
@@ -169,7 +170,7 @@ public class Feedback extends AppCompatActivity {
             // The segments are in a fixed order: appInfo, name, email, phone, feedback. For
             // example, name "Ada" with empty email and phone gives
             // ".../api/feedback/App(1.2)/Ada/null/null/<text>".
-            String urlText = context.getResources().getString(R.string.base_url) + "/api/feedback/" + appInfo  + "/" + name  + "/" + Feedback.this.email + "/" + phone + "/" + feedback;
+            String urlText = context.getResources().getString(R.string.base_url) + "/api/feedback/" + Uri.encode(appInfo)  + "/" + Uri.encode(name)  + "/" + Uri.encode(Feedback.this.email) + "/" + Uri.encode(phone) + "/" + Uri.encode(feedback);
             try {
                 URL url = new URL(urlText);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.studymaterial.data.StudyDatabase;
 import app.studymaterial.adapter.FileListAdapter;
 import app.settings.ImageHelper;
-import app.studymaterial.data.util.settings.OptionsHelper;
+import app.studymaterial.data.ui.helpers.StandardMenuHelper;
 
 import com.renrebex.neco_boss.R;
 
@@ -244,7 +244,7 @@ public class FileList extends AppCompatActivity {
             onBackPressed();
             return true;
         }
-        new OptionsHelper().handleMenuItem(this, item);
+        new StandardMenuHelper().handleMenuItem(this, item);
         return super.onOptionsItemSelected(item);
     }
 

@@ -22,11 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.studymaterial.data.StudyDatabase;
 import app.studymaterial.adapter.QuestionAdapter;
-import app.study.core.common.settings.MenuActions;
+import app.studymaterial.data.ui.helpers.StandardMenuHelper;
 import app.settings.PreferenceStore;
 import app.model.Question;
 import app.model.Score;
-import app.study.core.util.ActivationChecker;
+import app.studymaterial.data.activation.ActivationChecker;
 
 import com.renrebex.neco_boss.R;
 
@@ -77,9 +77,9 @@ public class QuestionList extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.a(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         questionList = findViewById(R.id.questionList);
         repository = new StudyDatabase(this);
@@ -103,8 +103,8 @@ public class QuestionList extends AppCompatActivity {
                 onBackPressed();
                 return true;
             default:
-                MenuActions menuActions = new MenuActions();
-                menuActions.handleOption(this, item);
+                StandardMenuHelper menuActions = new StandardMenuHelper();
+                menuActions.handleMenuItem(this, item);
                 return super.onOptionsItemSelected(item);
         }
     }
@@ -145,9 +145,9 @@ public class QuestionList extends AppCompatActivity {
 
     public void loadContent(){
 
-        questionList.a(new RecyclerView.OnChildAttachStateChangeListener(){
+        questionList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener(){
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 view.setBackgroundColor(Color.parseColor(settings.getThemeBackground()));
 
                 WebView webView = view.findViewById(R.id.card_text_wv);
@@ -162,7 +162,7 @@ public class QuestionList extends AppCompatActivity {
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 TextView textView = view.findViewById(R.id.card_text);
                 textViews.remove(textView);
 
@@ -206,7 +206,7 @@ public class QuestionList extends AppCompatActivity {
     }
 
     public void onclick_share(View view){
-        MenuActions menuActions = new MenuActions();
+        StandardMenuHelper menuActions = new StandardMenuHelper();
         menuActions.shareApp(this);
     }
 }

@@ -19,10 +19,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.studymaterial.data.StudyDatabase;
-import app.study.core.common.settings.MenuActions;
+import app.studymaterial.data.ui.helpers.StandardMenuHelper;
 import app.settings.StudyStats;
 import app.model.Question;
-import app.study.core.util.ActivationChecker;
+import app.studymaterial.data.activation.ActivationChecker;
 
 import com.google.android.material.tabs.TabLayout;
 import com.renrebex.neco_boss.R;
@@ -76,29 +76,29 @@ public class QuestionModeSelector extends AppCompatActivity {
     public void setupTabs(){
         modeTabs = findViewById(R.id.mode_tabs);
         for (int i = 0; i < modes.length; i++){
-            TabLayout.Tab tab = modeTabs.b();
-            tab.b(modes[i]);
-            modeTabs.a(tab);
+            TabLayout.Tab tab = modeTabs.newTab();
+            tab.setText(modes[i]);
+            modeTabs.addTab(tab);
 
-            modeTabs.a(new TabLayout.d() {
+            modeTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     updateMode();
                 }
             });
         }
 
-        modeTabs.b(0).g();
+        modeTabs.getTabAt(0).select();
     }
 
     public void setupTimeSpinner(){
@@ -164,21 +164,21 @@ public class QuestionModeSelector extends AppCompatActivity {
         if (ActivationChecker.isActivated(this)) startSelectedMode();
         else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a("Your app is not activated. You can only view five questions in CBT MODE and one question in study MODE \n\nActivate to view all the questions (Activation is free)");
-            builder.a("Activate Now", new DialogInterface.OnClickListener() {
+            builder.setMessage("Your app is not activated. You can only view five questions in CBT MODE and one question in study MODE \n\nActivate to view all the questions (Activation is free)");
+            builder.setNegativeButton("Activate Now", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Intent intent = new Intent(QuestionModeSelector.this, Rv_activate_menu.class);
                     startActivity(intent);
                 }
             });
-            builder.b("PROCEED", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("PROCEED", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     startSelectedMode();
                 }
             });
-            AlertDialog alert = builder.a();
+            AlertDialog alert = builder.create();
             alert.show();
         }
     }
@@ -186,15 +186,15 @@ public class QuestionModeSelector extends AppCompatActivity {
     public void setupToolbar(){
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextView titleView = toolbar.findViewById(R.id.toolbar_title);
-        titleView.setText("Give us your Feedback");
+        titleView.setText(title);
         titleView.setTextSize(20);
         titleView.setSelected(true);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.a(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
     }
 
     public void updateMode(){
@@ -236,14 +236,14 @@ public class QuestionModeSelector extends AppCompatActivity {
                 onBackPressed();
                 return true;
             default:
-                MenuActions menuActions = new MenuActions();
-                menuActions.handleOption(this, item);
+                StandardMenuHelper menuActions = new StandardMenuHelper();
+                menuActions.handleMenuItem(this, item);
                 return super.onOptionsItemSelected(item);
         }
     }
 
     public void onclick_share(View view){
-        MenuActions menuActions = new MenuActions();
+        StandardMenuHelper menuActions = new StandardMenuHelper();
         menuActions.shareApp(this);
     }
 }

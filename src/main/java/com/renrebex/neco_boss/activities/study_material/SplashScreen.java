@@ -42,15 +42,15 @@ public class SplashScreen extends AppCompatActivity {
             preferenceStore.saveConnectionErrorMessage(getResources().getString(R.string.internet_connection_error_messsage));
 
             StudyDatabase database = new StudyDatabase(SplashScreen.this);
-            database.beginUpdate();
+            database.resetDatabaseKey();
             ViewHelper.appendStatus("App out of date", SplashScreen.this);
             try {
-                StudyDatabase.copyDatabase(SplashScreen.this);
+                StudyDatabase.copyDatabaseIfMissing(SplashScreen.this);
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            database.endUpdate();
+            database.openReadableDatabase();
 
             return "";
         }

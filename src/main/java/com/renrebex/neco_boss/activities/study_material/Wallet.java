@@ -17,7 +17,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.study.core.common.settings.MenuActions;
+import app.studymaterial.data.ui.helpers.StandardMenuHelper;
 import app.settings.PreferenceStore;
 import app.settings.ViewHelper;
 
@@ -53,9 +53,9 @@ public class Wallet extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.a(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
     }
 
     public void bindViews(){
@@ -90,8 +90,8 @@ public class Wallet extends AppCompatActivity {
                 onBackPressed();
                 return true;
             default:
-                MenuActions menuActions = new MenuActions();
-                menuActions.handleOption(this, item);
+                StandardMenuHelper menuActions = new StandardMenuHelper();
+                menuActions.handleMenuItem(this, item);
                 return super.onOptionsItemSelected(item);
         }
     }
@@ -124,7 +124,7 @@ public class Wallet extends AppCompatActivity {
     }
 
     public void onclick_share(View view){
-        MenuActions menuActions = new MenuActions();
+        StandardMenuHelper menuActions = new StandardMenuHelper();
         menuActions.shareApp(this);
     }
 

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.studymaterial.data.StudyDatabase;
 import app.studymaterial.adapter.MaterialListAdapter;
 import app.model.Article;
-import app.base.core.settings.helper.OptionsMenuHandler;
+import app.studymaterial.data.ui.helpers.StandardMenuHelper;
 import app.settings.ViewHelper;
 
 import com.renrebex.neco_boss.R;
@@ -96,9 +96,9 @@ public class search extends AppCompatActivity {
         });
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.a(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         // The keyboard stays hidden on open so the saved list is visible before any typing.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         showResults();
@@ -112,8 +112,8 @@ public class search extends AppCompatActivity {
                 onBackPressed();
                 return true;
             default:
-                OptionsMenuHandler sharedPref =new OptionsMenuHandler();
-                sharedPref.onItemSelected(this,item);
+                StandardMenuHelper sharedPref =new StandardMenuHelper();
+                sharedPref.handleMenuItem(this,item);
                 return super.onOptionsItemSelected(item);
         }
     }
@@ -231,15 +231,15 @@ public class search extends AppCompatActivity {
                 showResults();
                 // create alert dialog
                 AlertDialog.Builder alertDialog=new AlertDialog.Builder(context);
-                alertDialog.a("No result!! \n\nPossible reasons \n\n1. Incorrectly spelt search keyword(s)\n2. No study material uploaded with that keyword");
-                alertDialog.b("Ok",new DialogInterface.OnClickListener() {
+                alertDialog.setMessage("No result!! \n\nPossible reasons \n\n1. Incorrectly spelt search keyword(s)\n2. No study material uploaded with that keyword");
+                alertDialog.setPositiveButton("Ok",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
                 // show the alert
-                alertDialog.a().show();
+                alertDialog.create().show();
             }
 
         }

@@ -29,7 +29,7 @@ import app.studymaterial.data.StudyDatabase;
 import app.studymaterial.adapter.FileListAdapter;
 import app.studymaterial.adapter.MaterialBlockAdapter;
 import app.studymaterial.adapter.QuestionAdapter;
-import app.base.core.settings.helper.OptionsMenuHandler;
+import app.studymaterial.data.ui.helpers.StandardMenuHelper;
 import app.settings.StudyStats;
 
 import com.renrebex.neco_boss.R;
@@ -63,9 +63,9 @@ public class search_local extends AppCompatActivity {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_search);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.a(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         searchField =(EditText) toolbar.findViewById(R.id.search_et);
         progressLayout =(LinearLayout) findViewById(R.id.progress_layout);
         noResultText=(TextView) findViewById(R.id.no_result_text);
@@ -117,8 +117,8 @@ public class search_local extends AppCompatActivity {
                 onBackPressed();
                 return true;
             default:
-                OptionsMenuHandler sharedPref =new OptionsMenuHandler();
-                sharedPref.onItemSelected(this,item);
+                StandardMenuHelper sharedPref =new StandardMenuHelper();
+                sharedPref.handleMenuItem(this,item);
                 return super.onOptionsItemSelected(item);
         }
     }

@@ -137,7 +137,7 @@ public class Rv_activate extends AppCompatActivity {
 
             try {
 
-                String baseUrl = "https://www.studyvendor.example/api/vendor/wallet/top_up/x/";
+                String baseUrl = getResources().getString(R.string.base_url) + "/api/vendor/wallet/top_up/x/";
                 String fullUrl = baseUrl + URLEncoder.encode(enteredCode, "UTF-8");
 
                 URL myUrl = new URL(fullUrl);
@@ -217,9 +217,9 @@ public class Rv_activate extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.a(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
     }
 
@@ -255,14 +255,14 @@ public class Rv_activate extends AppCompatActivity {
 
     public void on_click_get_code_bank(View thisView){
 
-        String url = "https://www.studyvendor.example/vendor/code/purchase/form/bank/500";
+        String url = getResources().getString(R.string.base_url) + "/vendor/code/purchase/form/bank/500";
         ViewHelper.openUrl(this, url);
 
     }
 
     public void on_click_get_code_atm(View thisView){
 
-        String url = "https://www.studyvendor.example/vendor/code/purchase/form/card/500";
+        String url = getResources().getString(R.string.base_url) + "/vendor/code/purchase/form/card/500";
         ViewHelper.openUrl(this, url);
 
     }

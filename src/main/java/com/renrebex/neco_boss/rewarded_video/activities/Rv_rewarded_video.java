@@ -50,17 +50,17 @@ public class Rv_rewarded_video extends AppCompatActivity implements RewardedVide
         AlertDialog.Builder builder = new
                 AlertDialog.Builder(this);
 
-        builder.a("You have 48 hours of free practice! " + "\n\n" +
+        builder.setMessage("You have 48 hours of free practice! " + "\n\n" +
                 " You can watch more videos later to get more hours.\n\nEnjoy your practice");
 
-        builder.b("Ok", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
             }
         });
 
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
     }
@@ -74,17 +74,17 @@ public class Rv_rewarded_video extends AppCompatActivity implements RewardedVide
                 AlertDialog.Builder builder = new
                         AlertDialog.Builder(this);
 
-                builder.a("The video requires Internet connection! " + "\n\n" +
+                builder.setMessage("The video requires Internet connection! " + "\n\n" +
                         " After the video, the app is completely offline");
 
-                builder.b("Ok", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
 
                     }
                 });
 
-                AlertDialog alertDialog = builder.a();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
 
             } else {
@@ -153,30 +153,30 @@ public class Rv_rewarded_video extends AppCompatActivity implements RewardedVide
 
     @Override
     protected void onResume() {
-        rewardedAd.a((Context) this);
+        rewardedAd.resume((Context) this);
 
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        rewardedAd.b(this);
+        rewardedAd.pause(this);
         super.onPause();
     }
 
 
     @Override
-    public void n() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void L() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void Q() {
+    public void onRewardedVideoAdLoaded() {
 
         if (videoRequested){
 
@@ -194,14 +194,14 @@ public class Rv_rewarded_video extends AppCompatActivity implements RewardedVide
     }
 
     @Override
-    public void K() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
 
-        practiceTracker.addRewardHours(rewardItem.q());
+        practiceTracker.addRewardHours(rewardItem.getAmount());
 
         practiceTracker.updateRewardedTimeCard(rewardedTimeCard, false);
         practiceTracker.onRewardReceived();
@@ -211,7 +211,7 @@ public class Rv_rewarded_video extends AppCompatActivity implements RewardedVide
             AlertDialog.Builder builder = new
                     AlertDialog.Builder(this);
 
-            long rewardAmount = rewardItem.q();
+            long rewardAmount = rewardItem.getAmount();
 
             String rewardMessage;
 
@@ -220,9 +220,9 @@ public class Rv_rewarded_video extends AppCompatActivity implements RewardedVide
                     " hours of free practice!!  " +
                     "\n\nClick 'watch again' to receive more hours";
 
-            builder.a(rewardMessage);
+            builder.setMessage(rewardMessage);
 
-            builder.b("Watch Again", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Watch Again", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
 
@@ -231,14 +231,14 @@ public class Rv_rewarded_video extends AppCompatActivity implements RewardedVide
                 }
             });
 
-            builder.a("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     // User cancelled the dialog
                 }
             });
 
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
 
         }
@@ -247,7 +247,7 @@ public class Rv_rewarded_video extends AppCompatActivity implements RewardedVide
     }
 
     @Override
-    public void H() {
+    public void onRewardedVideoAdClosed() {
 
         videoRequested = false;
 
@@ -270,10 +270,10 @@ public class Rv_rewarded_video extends AppCompatActivity implements RewardedVide
 
             if (practiceTracker.getVideoLoadFailureCount() < 5) {
 
-                builder.a("Error in loading video. This may be due to internet connection!!" +
+                builder.setMessage("Error in loading video. This may be due to internet connection!!" +
                         "\n\nCheck your internet connection and try again");
 
-                builder.b("Ok", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -282,13 +282,13 @@ public class Rv_rewarded_video extends AppCompatActivity implements RewardedVide
 
             } else {
 
-                builder.a("If you keep finding it difficult to load the free video, do any of the " +
+                builder.setMessage("If you keep finding it difficult to load the free video, do any of the " +
                         "following\n\n1. Try again with a different network \n\n" +
                         "2. You can use the second activation option:\n" +
                         "Purchase a code and activate the app once and for all! " +
                         "\n\nFor enquires: Contact 08012345678");
 
-                builder.b("Get Code", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Get Code", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -300,7 +300,7 @@ public class Rv_rewarded_video extends AppCompatActivity implements RewardedVide
                     }
                 });
 
-                builder.a("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // User cancelled the dialog
@@ -309,7 +309,7 @@ public class Rv_rewarded_video extends AppCompatActivity implements RewardedVide
 
             }
 
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
 
         }
