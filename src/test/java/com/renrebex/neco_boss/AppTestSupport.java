@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renrebex.neco_boss.activities.study_material.MaterialDetail;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,6 +57,25 @@ public class AppTestSupport {
                 .asSubclass(Activity.class), intent).setup().get();
         print(activity.getClass().getSimpleName(), activity);
         return activity;
+    }
+
+    /** Opens the material's details as a tapped list row does, taps Download and waits for it. */
+    public static Activity downloadMaterial(Activity from, int materialId) throws Exception {
+        Intent intent = new Intent(from, MaterialDetail.class);
+        intent.putExtra("material_id", materialId);
+        intent.putExtra("material_title", "Material " + materialId);
+        final Activity detail = start(intent);
+        detail.findViewById(R.id.download_btn).performClick();
+        await(() -> detail.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
+        return detail;
+    }
+
+    /** Lays the list out and taps its row at the position, as a user does. */
+    public static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** The texts of the shown TextViews, in layout order. */

@@ -26,7 +26,7 @@ public class SplashScreenTest {
     public void launcherPreparesDatabaseAndOpensHome() throws Exception {
         Activity splash = AppTestSupport.launch();
         assertTrue(splash instanceof SplashScreen);
-        assertEquals("NECO BOSS 1.0", ((TextView) splash.findViewById(R.id.version_tv)).getText().toString());
+        assertEquals("Study App 1.0", ((TextView) splash.findViewById(R.id.version_tv)).getText().toString());
 
         Activity home = AppTestSupport.next(splash);
         assertTrue(home instanceof TopActivity);

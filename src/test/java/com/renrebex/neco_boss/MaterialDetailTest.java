@@ -1,0 +1,73 @@
+package com.renrebex.neco_boss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.studymaterial.data.StudyDatabase;
+
+import com.renrebex.neco_boss.activities.study_material.FileList;
+import com.renrebex.neco_boss.activities.study_material.MaterialDetail;
+import com.renrebex.neco_boss.activities.study_material.search;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 4: a found material's details, its download into all six tables, and Open. */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialDetailTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StubServer.stop();
+    }
+
+    @Test
+    public void foundMaterialDownloadsAllSectionsAndOpens() throws Exception {
+        AppTestSupport.launchToHome();
+        final search searchScreen = Robolectric.buildActivity(search.class).setup().get();
+        EditText keyword = searchScreen.findViewById(R.id.search_et);
+        keyword.setText("biology");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final RecyclerView results = searchScreen.findViewById(R.id.searchList);
+        AppTestSupport.await(() -> searchScreen.findViewById(R.id.progress_layout).getVisibility() != android.view.View.VISIBLE);
+        AppTestSupport.clickRow(results, 0);
+        final Activity detail = AppTestSupport.start(shadowOf(searchScreen).getNextStartedActivity());
+        assertTrue(detail instanceof MaterialDetail);
+        assertEquals("Biology Past Questions", ((TextView) detail.findViewById(R.id.material_title_tv)).getText().toString());
+
+        detail.findViewById(R.id.download_btn).performClick();
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.progress_layout).getVisibility());
+        AppTestSupport.await(() -> detail.findViewById(R.id.progress_layout).getVisibility() == android.view.View.GONE);
+        AppTestSupport.print("MaterialDetail after download", detail);
+
+        StudyDatabase db = new StudyDatabase(detail);
+        assertTrue(db.hasStudyMaterial("1"));
+        assertEquals(1, db.getStudyFiles("1", "0").size());
+        assertEquals(12, db.getQuestions("105", null, null).size());
+        assertEquals(4, db.getArticleBlocks("104", "0").size());
+
+        detail.findViewById(R.id.open_btn).performClick();
+        Activity files = AppTestSupport.start(shadowOf(detail).getNextStartedActivity());
+        assertTrue(files instanceof FileList);
+    }
+}
