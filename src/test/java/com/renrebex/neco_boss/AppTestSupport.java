@@ -64,6 +64,7 @@ public class AppTestSupport {
         Intent intent = new Intent(from, MaterialDetail.class);
         intent.putExtra("material_id", materialId);
         intent.putExtra("material_title", "Material " + materialId);
+        intent.putExtra("material_image", "not downloaded yet");
         final Activity detail = start(intent);
         detail.findViewById(R.id.download_btn).performClick();
         await(() -> detail.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
@@ -76,6 +77,18 @@ public class AppTestSupport {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The view under root whose text is the given text, as a user finds a button by its word. */
+    public static View findByText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The texts of the shown TextViews, in layout order. */

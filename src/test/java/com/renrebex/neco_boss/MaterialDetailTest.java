@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -57,6 +57,8 @@ public class MaterialDetailTest {
 
         detail.findViewById(R.id.download_btn).performClick();
         assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.progress_layout).getVisibility());
+        assertEquals(0.4f, detail.findViewById(R.id.layout_to_blur).getAlpha(), 0);
+        assertTrue((detail.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
         AppTestSupport.await(() -> detail.findViewById(R.id.progress_layout).getVisibility() == android.view.View.GONE);
         AppTestSupport.print("MaterialDetail after download", detail);
 
@@ -65,9 +67,20 @@ public class MaterialDetailTest {
         assertEquals(1, db.getStudyFiles("1", "0").size());
         assertEquals(12, db.getQuestions("105", null, null).size());
         assertEquals(4, db.getArticleBlocks("104", "0").size());
+        assertEquals("Objective: choose the correct option (A to D)", db.getQuestionHeader("105").getTitle());
+        assertEquals(2, db.getQuestionSubs("205").size());
+        assertEquals(1f, detail.findViewById(R.id.layout_to_blur).getAlpha(), 0);
 
         detail.findViewById(R.id.open_btn).performClick();
         Activity files = AppTestSupport.start(shadowOf(detail).getNextStartedActivity());
         assertTrue(files instanceof FileList);
+    }
+
+    @Test
+    public void pricedMaterialEndsInTheFailureToastAndStoresNothing() throws Exception {
+        Activity home = AppTestSupport.launchToHome();
+        AppTestSupport.downloadMaterial(home, 2);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(new StudyDatabase(home).hasStudyMaterial("2"));
     }
 }
