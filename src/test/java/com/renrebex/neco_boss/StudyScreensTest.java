@@ -150,17 +150,20 @@ public class StudyScreensTest {
     }
 
     @Test
-    public void studyModeAnswerButtonOpensTheExplanation() throws Exception {
-        Activity selector = openRow(openCourseFolder(), "Objective Questions 2019");
+    public void studyModeShowsImagesAndTheAnswerButtonOpensTheExplanation() throws Exception {
+        Activity folder = openCourseFolder();
+        new ActivationChecker(folder).activate();
+        Activity selector = openRow(folder, "Objective Questions 2019");
         ((TabLayout) selector.findViewById(R.id.mode_tabs)).getTabAt(1).select();
         findByText(selector.getWindow().getDecorView(), "PROCEED").performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final Activity questions = next(selector);
         await(() -> questions.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
         View card = row(questions, R.id.questionList, 0);
         assertEquals("1. Which organelle carries out photosynthesis in a leaf cell?\nA. Chloroplast\nB. Nucleus"
                 + "\nC. Ribosome\nD. Vacuole", ((TextView) card.findViewById(R.id.card_text)).getText().toString());
         assertEquals(View.VISIBLE, card.findViewById(R.id.answer_layout).getVisibility());
+        assertEquals(View.VISIBLE, row(questions, R.id.questionList, 1).findViewById(R.id.card_image).getVisibility());
+        assertEquals(View.GONE, row(questions, R.id.questionList, 1).findViewById(R.id.answer_layout).getVisibility());
 
         card.findViewById(R.id.answer_btn).performClick();
         Activity explanation = next(questions);
