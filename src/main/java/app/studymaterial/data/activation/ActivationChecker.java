@@ -39,15 +39,26 @@ public class ActivationChecker {
 
     /** Adds hours after those still left. */
     public void addRewardHours(long hours) {
-        long now = System.currentTimeMillis();
-        long end = Math.max(now, preferences.getLong("reward_end", 0)) + hours * HOUR_MILLIS;
-        preferences.edit().putLong("reward_end", end).apply();
+        long left = countDown();
+        preferences.edit().putLong("reward_left", left + hours * HOUR_MILLIS).apply();
     }
 
     /** Free practice hours left, counting down with time; a started hour counts. */
     public long getRewardHours() {
-        long left = preferences.getLong("reward_end", 0) - System.currentTimeMillis();
-        return left > 0 ? (left + HOUR_MILLIS - 1) / HOUR_MILLIS : 0;
+        long left = countDown();
+        return (left + HOUR_MILLIS - 1) / HOUR_MILLIS;
+    }
+
+    /**
+     * Takes the time passed since the last count from what is left. A clock set back counts as
+     * no time passed, so changing the date never gives hours back.
+     */
+    long countDown() {
+        long now = System.currentTimeMillis();
+        long passed = Math.max(0, now - preferences.getLong("reward_counted_at", now));
+        long left = Math.max(0, preferences.getLong("reward_left", 0) - passed);
+        preferences.edit().putLong("reward_left", left).putLong("reward_counted_at", now).apply();
+        return left;
     }
 
     /** A video played, so the count of failed loads starts again. */
