@@ -659,8 +659,10 @@ public class StudyDatabase {
 			}
 			productCursor.close();
 		}
-		searchQuestionSubs(question_ids, searchString);
-		searchArticleBlocks(question_ids, "question", searchString);
+		if (question_ids.size() > 0) {
+			searchQuestionSubs(question_ids, searchString);
+			searchArticleBlocks(question_ids, "question", searchString);
+		}
 	}
 
 	public Question getQuestionById(String question_id) {

@@ -88,12 +88,12 @@ public class FileList extends AppCompatActivity {
 
     /**
      * Collects an item's image names off the main thread, then offers to download them. itemType
-     * follows the same three values as showDeleteDialog, and images is only set for those.
+     * follows the same three values as showDeleteDialog; any other leaves images empty.
      */
     public class LoadImagesTask extends android.os.AsyncTask<String, Void, String > {
 
         String itemId, itemType;
-        ArrayList<String> images;
+        ArrayList<String> images = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... strings) {

@@ -1,0 +1,109 @@
+package com.renrebex.neco_boss;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import app.model.Lesson;
+import app.model.Part;
+import app.model.Question;
+import app.model.Topic;
+import app.settings.StudyStats;
+import app.studymaterial.data.StudyDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The rules jobs 13 and 14 rest on: the search and the image names walk every folder below the
+ * one given, and lists of more than 500 ids are split into IN (...) chunks without a loss at the edges.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StudyDatabaseRulesTest {
+
+    static final int FILES = 1001; // three chunks: 0-499, 500-999, 1000
+
+    @Test
+    public void searchAndImageNamesCoverNestedFoldersAndEveryChunk() throws Exception {
+        StudyDatabase db = new StudyDatabase(AppTestSupport.launchToHome());
+        ArrayList<Topic> files = new ArrayList<>(Arrays.asList(
+                file(1, 0, "Top", "FOLDER"), file(2, 1, "Deep", "FOLDER"),
+                file(3, 1, "Needle notes", "ARTICLE"), file(4, 1, "Empty questions", "QUESTION")));
+        ArrayList<Question> questions = new ArrayList<>();
+        ArrayList<Part> subs = new ArrayList<>();
+        for (int i = 0; i < FILES; i++) {
+            files.add(file(1000 + i, 2, "Paper " + i, "QUESTION"));
+            questions.add(question(10000 + i, 1000 + i, i == 499 || i == FILES - 1 ? "Find the needle" : "Plain " + i));
+            subs.add(sub(20000 + i, 10000 + i, i == 500 ? "a needle here" : "sub " + i));
+        }
+        db.insertStudyFiles(files);
+        db.insertQuestions(questions);
+        db.insertQuestionSubs(subs);
+        db.insertArticleBlocks(new ArrayList<>(Arrays.asList(
+                block(30001, 3, 0, "TEXT", "null", "The needle of a pine"),
+                block(30002, 3, 0, "IMAGE", "notes.png", ""),
+                block(30003, 0, 10000 + FILES - 1, "IMAGE", "explain.png", ""))));
+
+        StudyStats.subjects = new ArrayList<>();
+        StudyStats.questions = new ArrayList<>();
+        StudyStats.sections = new ArrayList<>();
+        db.searchStudyFiles("7", "0", "needle");
+        assertEquals(1, StudyStats.subjects.size());
+        assertEquals(3, StudyStats.questions.size());
+        assertEquals(1, StudyStats.sections.size());
+
+        // every question's and sub's image, the explanation's, and the article's beside folder 2
+        assertEquals(2 * FILES + 2, db.collectImageNames("7", "0").size());
+        assertEquals(2 * FILES + 1, db.collectImageNames("7", "2").size());
+    }
+
+    static Topic file(int id, int parent, String title, String format) {
+        Topic file = new Topic();
+        file.setId(id);
+        file.setTotal(7);
+        file.setCorrect(parent);
+        file.setTitle(title);
+        file.setText(format);
+        file.setImageUrl("null");
+        return file;
+    }
+
+    static Question question(int id, int fileId, String text) {
+        Question question = new Question();
+        question.setId(id);
+        question.setDifficulty(fileId);
+        question.setTopicId(7);
+        question.setType("TEXT");
+        question.setText(text);
+        question.setOptions("[\"yes\",\"no\"]");
+        question.setExplanation("q" + id + ".png");
+        return question;
+    }
+
+    static Part sub(int id, int questionId, String text) {
+        Part sub = new Part();
+        sub.setId(id);
+        sub.setSortOrder(7);
+        sub.setCount(questionId);
+        sub.setContent(text);
+        sub.setLabel("s" + id + ".png");
+        return sub;
+    }
+
+    static Lesson block(int id, int fileId, int questionId, String format, String image, String text) {
+        Lesson block = new Lesson();
+        block.setId(id);
+        block.setLevel(fileId);
+        block.setPoints(questionId);
+        block.setTotal(7);
+        block.setName(format);
+        block.setSubtitle(image);
+        block.setDescription("TEXT");
+        block.setImageUrl(text);
+        return block;
+    }
+}
