@@ -659,10 +659,8 @@ public class StudyDatabase {
 			}
 			productCursor.close();
 		}
-		if (question_ids.size() > 0) {
-			searchQuestionSubs(question_ids, searchString);
-			searchArticleBlocks(question_ids, "question", searchString);
-		}
+		searchQuestionSubs(question_ids, searchString);
+		searchArticleBlocks(question_ids, "question", searchString);
 	}
 
 	public Question getQuestionById(String question_id) {

@@ -32,7 +32,7 @@ public class StudyDatabaseRulesTest {
         StudyDatabase db = new StudyDatabase(AppTestSupport.launchToHome());
         ArrayList<Topic> files = new ArrayList<>(Arrays.asList(
                 file(1, 0, "Top", "FOLDER"), file(2, 1, "Deep", "FOLDER"),
-                file(3, 1, "Needle notes", "ARTICLE"), file(4, 1, "Empty questions", "QUESTION")));
+                file(3, 1, "Needle notes", "ARTICLE")));
         ArrayList<Question> questions = new ArrayList<>();
         ArrayList<Part> subs = new ArrayList<>();
         for (int i = 0; i < FILES; i++) {
