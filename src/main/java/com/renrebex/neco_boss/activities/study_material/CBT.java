@@ -59,6 +59,7 @@ public class CBT extends AppCompatActivity {
     int[] currentQuestionNumbers;
     int currentOptionIndex;
     TextView timerText;
+    CountDownTimer countDownTimer;
     boolean calculatorShown;
     boolean isCorrectionMode;
     TabLayout tabLayout;
@@ -281,6 +282,7 @@ public class CBT extends AppCompatActivity {
             durationMillis = savedInstanceState.getLong("time_remaining");
             currentQuestionNumbers = savedInstanceState.getIntArray("currentNumber");
             activeSubjectIndex = savedInstanceState.getInt("activeSubjectIndex");
+            calculatorShown = savedInstanceState.getBoolean("calculatorShown");
         } else {
             initQuestionNumbers();
         }
@@ -331,6 +333,13 @@ public class CBT extends AppCompatActivity {
         outState.putLong("time_remaining", timeRemaining);
         outState.putIntArray("currentNumber", currentQuestionNumbers);
         outState.putInt("activeSubjectIndex", activeSubjectIndex);
+        outState.putBoolean("calculatorShown", calculatorShown);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     public void on_click_submit(View view) {
@@ -621,7 +630,7 @@ public class CBT extends AppCompatActivity {
         timerText = (TextView) findViewById(R.id.timer_tv);
 
         // Ticks every 1000 ms. Each tick records the remaining time for onSaveInstanceState.
-        new CountDownTimer(durationMillis, 1000) {
+        countDownTimer = new CountDownTimer(durationMillis, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 timeRemaining = millisUntilFinished;
