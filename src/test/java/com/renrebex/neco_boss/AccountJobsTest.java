@@ -31,8 +31,7 @@ import com.renrebex.neco_boss.rewarded_video.activities.Rv_activate;
 import com.renrebex.neco_boss.rewarded_video.activities.Rv_rewarded_video;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,15 +54,8 @@ public class AccountJobsTest {
 
     static final List<String> received = new ArrayList<>();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final StubServer SERVER = new StubServer();
 
     @Test
     public void feedbackReachesServerWhole() throws Exception {

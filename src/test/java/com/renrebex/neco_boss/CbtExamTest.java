@@ -40,8 +40,7 @@ import com.renrebex.neco_boss.activities.study_material.QuestionModeSelector;
 import com.renrebex.neco_boss.activities.study_material.search;
 import com.renrebex.neco_boss.rewarded_video.activities.Rv_activate_menu;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,15 +61,8 @@ public class CbtExamTest {
     static final String NOT_ACTIVATED = "Your app is not activated. You can only view five questions";
     static final String ALL_IDS = "[201, 202, 203, 204, 205, 206, 207, 208, 209, 210, 211, 212]";
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final StubServer SERVER = new StubServer();
 
     @Test
     public void modeSelectorStartsTheChosenMode() throws Exception {

@@ -10,8 +10,7 @@ import app.model.Lesson;
 import app.model.Question;
 import app.studymaterial.data.StudyDatabase;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,15 +21,8 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseRulesTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final StubServer SERVER = new StubServer();
 
     static String blocks(ArrayList<Lesson> blocks) {
         StringBuilder text = new StringBuilder();

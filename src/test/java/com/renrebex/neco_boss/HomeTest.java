@@ -16,8 +16,7 @@ import com.renrebex.neco_boss.activities.study_material.Wallet;
 import com.renrebex.neco_boss.activities.study_material.search;
 import com.renrebex.neco_boss.rewarded_video.activities.Rv_activate_menu;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final StubServer SERVER = new StubServer();
 
     @Test
     public void homeListsDownloadedMaterialsAndMenuOpensScreens() throws Exception {

@@ -19,8 +19,7 @@ import com.renrebex.neco_boss.activities.study_material.FileList;
 import com.renrebex.neco_boss.activities.study_material.MaterialDetail;
 import com.renrebex.neco_boss.activities.study_material.search;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,15 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MaterialDetailTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final StubServer SERVER = new StubServer();
 
     @Test
     public void foundMaterialDownloadsAllSectionsAndOpens() throws Exception {

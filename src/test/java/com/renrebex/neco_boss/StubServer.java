@@ -1,10 +1,14 @@
 package com.renrebex.neco_boss;
 
-import java.io.File;
 import java.net.Socket;
 
-/** Starts the server stand-in (node stubs/server/server.js) on 127.0.0.1:8080, and stops it. */
-public class StubServer {
+import org.junit.rules.ExternalResource;
+
+/**
+ * Starts the server stand-in (node stubs/server/server.js) on 127.0.0.1:8080, and stops it; as a
+ * class rule, it runs while the test class runs.
+ */
+public class StubServer extends ExternalResource {
 
     static Process process;
 
@@ -23,8 +27,22 @@ public class StubServer {
         }
     }
 
-    public static void stop() throws Exception {
+    public static void stop() throws InterruptedException {
         process.destroy();
         process.waitFor();
+    }
+
+    @Override
+    protected void before() throws Exception {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        try {
+            stop();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

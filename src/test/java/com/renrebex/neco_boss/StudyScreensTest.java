@@ -30,8 +30,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.renrebex.neco_boss.activities.study_material.BlockList;
 import com.renrebex.neco_boss.activities.study_material.QuestionList;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,15 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StudyScreensTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final StubServer SERVER = new StubServer();
 
     /** Downloads the free material, opens it and its root folder "Biology Course". */
     static Activity openCourseFolder() throws Exception {
