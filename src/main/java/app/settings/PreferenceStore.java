@@ -2,7 +2,6 @@ package app.settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;

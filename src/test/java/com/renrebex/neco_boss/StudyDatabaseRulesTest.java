@@ -2,7 +2,6 @@ package com.renrebex.neco_boss;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 
 import app.model.Lesson;
 import app.model.Part;
