@@ -14,8 +14,7 @@ class DownloadImagesListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The adapter's context must be a FileList activity, or this cast throws
-        // ClassCastException.
+        // FileListAdapter gives rows this dialog only when its context is a FileList.
         FileLongClickListener listener = this.listener;
         ((FileList) listener.adapter.context).loadFiles(String.valueOf(listener.topic.getId()), listener.topic.getText());
     }

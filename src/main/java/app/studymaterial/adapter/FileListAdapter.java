@@ -100,7 +100,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
             }
         });
 
-        layout.setOnLongClickListener(new FileLongClickListener(this,topic));
+        if (context instanceof FileList) layout.setOnLongClickListener(new FileLongClickListener(this,topic));
     }
 
     @Override

@@ -26,7 +26,7 @@ class FileLongClickListener implements View.OnLongClickListener{
         builder.setNegativeButton("Delete Images", new DeleteImagesListener(this));
         AlertDialog alert = builder.create();
         alert.show();
-        // Returning false leaves the long press unconsumed for the view.
-        return false;
+        // Returning true consumes the long press, so no click follows on release.
+        return true;
     }
 }

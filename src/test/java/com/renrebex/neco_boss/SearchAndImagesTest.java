@@ -1,6 +1,7 @@
 package com.renrebex.neco_boss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +99,9 @@ public class SearchAndImagesTest {
         assertEquals("1", count(screen, R.id.question_count_tv));
 
         type(screen, "genetics");
-        AppTestSupport.clickRow(expand(screen, R.id.file_card), 0);
+        RecyclerView found = expand(screen, R.id.file_card);
+        assertFalse(found.findViewHolderForAdapterPosition(0).itemView.isLongClickable()); // its dialog acts on a FileList
+        AppTestSupport.clickRow(found, 0);
         Activity folder = AppTestSupport.start(shadowOf(screen).getNextStartedActivity());
         assertTrue(folder instanceof FileList);
         assertEquals("File list | Heredity Notes | ", AppTestSupport.screenText(folder));

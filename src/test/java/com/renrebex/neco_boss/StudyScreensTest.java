@@ -5,6 +5,7 @@ import static com.renrebex.neco_boss.AppTestSupport.clickRow;
 import static com.renrebex.neco_boss.AppTestSupport.findByText;
 import static com.renrebex.neco_boss.AppTestSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -35,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** Jobs 5 to 8: browse a downloaded material, read an article, study questions, question settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +102,12 @@ public class StudyScreensTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://127.0.0.1:8080/storage/study_material/leaf_diagram.png", link.getDataString());
 
-        row(folder, R.id.fileList, 0).performLongClick();
+        View held = row(folder, R.id.fileList, 0); // a finger held past the long-press time, then lifted
+        held.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        held.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(folder).getNextStartedActivity());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Download Images", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("Delete Images", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
