@@ -89,8 +89,9 @@ public class ActivationChecker {
             return;
         }
         card.setVisibility(View.VISIBLE);
-        ((TextView) card.findViewById(R.id.activate_prompt_tv)).setText(getRewardHours() > 0
-                ? "Your free practice ends in " + getRewardHours() + " hours. Watch more videos or activate with a code."
+        long hours = getRewardHours();
+        ((TextView) card.findViewById(R.id.activate_prompt_tv)).setText(hours > 0
+                ? "Your free practice ends in " + hours + " hours. Watch more videos or activate with a code."
                 : "Your app is not activated. Watch a video to get free practice hours, or activate with a code.");
     }
 }
