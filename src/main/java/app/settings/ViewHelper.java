@@ -72,7 +72,7 @@ public class ViewHelper {
                 layout.addView(textView);
             } else if (type.equals("HTML")) {
                 WebView webView = new WebView(context);
-                webView.loadData(part.getContent(), "text/html; charset=utf-8", "UTF-8");
+                webView.loadDataWithBaseURL(null, part.getContent(), "text/html; charset=utf-8", "UTF-8", null);
                 layout.addView(webView);
             } else {
                 MathView mathView = new MathView(context, null);

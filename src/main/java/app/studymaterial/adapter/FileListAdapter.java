@@ -27,6 +27,7 @@ import com.renrebex.neco_boss.activities.study_material.QuestionModeSelector;
 import com.renrebex.neco_boss.rewarded_video.activities.Rv_activate_menu;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Lists the files of a study material. The topic text (ARTICLE, FOLDER, QUESTION or RESOURCE)
@@ -58,7 +59,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         // The drawable is looked up by the lower-cased topic text, so every type needs a drawable
         // of that name. Otherwise getIdentifier returns 0 and getDrawable throws
         // Resources.NotFoundException.
-        image.setImageDrawable(context.getResources().getDrawable(context.getResources().getIdentifier(topic.getText().toLowerCase(), "drawable", context.getPackageName())));
+        image.setImageDrawable(context.getResources().getDrawable(context.getResources().getIdentifier(topic.getText().toLowerCase(Locale.ROOT), "drawable", context.getPackageName())));
 
         layout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -82,7 +82,7 @@ public class MaterialBlockAdapter extends RecyclerView.Adapter<MaterialBlockAdap
                     textView.setText(block.getImageUrl());
                 } else if (block.getDescription().equals("HTML")) {
                     webView.setVisibility(View.VISIBLE);
-                    webView.loadData(block.getImageUrl(), "text/html; charset=utf-8", "UTF-8");
+                    webView.loadDataWithBaseURL(null, block.getImageUrl(), "text/html; charset=utf-8", "UTF-8", null);
                 } else {
                     // Any description other than TEXT or HTML is rendered as math.
                     mathView.setDisplayText(block.getImageUrl());

@@ -114,7 +114,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.CardHo
             mathView.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
             String formatted = questionNumber+ ". "+ question.getFormattedText();
-            webView.loadData(formatted, "text/html; charset=utf-8", "UTF-8");
+            webView.loadDataWithBaseURL(null, formatted, "text/html; charset=utf-8", "UTF-8", null);
         }
         else{
             mathView.setVisibility(View.VISIBLE);

@@ -248,8 +248,10 @@ public class StudyDatabase {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.w("Exception", e);
+			throw e;
 		} finally {
 			db.endTransaction();
+			db.close();
 		}
 	}
 
@@ -277,6 +279,7 @@ public class StudyDatabase {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.w("Exception", e);
+			throw e;
 		} finally {
 			db.endTransaction();
 			db.close();
@@ -310,6 +313,7 @@ public class StudyDatabase {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.w("Exception", e);
+			throw e;
 		} finally {
 			db.endTransaction();
 			db.close();
@@ -325,7 +329,9 @@ public class StudyDatabase {
 		Cursor productCursor = db.query("study_material_questions",
 				new String[] { "_id" }, "study_material_file_id = ?",
 				new String[] { study_material_id }, null, null, null);
-		return productCursor.getCount();
+		int count = productCursor.getCount();
+		productCursor.close();
+		return count;
 	}
 
 	public void insertQuestionSubs(ArrayList<Part> question_options_row) {
@@ -352,8 +358,10 @@ public class StudyDatabase {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.w("Exception", e);
+			throw e;
 		} finally {
 			db.endTransaction();
+			db.close();
 		}
 	}
 
@@ -378,8 +386,10 @@ public class StudyDatabase {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.w("Exception", e);
+			throw e;
 		} finally {
 			db.endTransaction();
+			db.close();
 		}
 	}
 
@@ -659,8 +669,10 @@ public class StudyDatabase {
 			}
 			productCursor.close();
 		}
-		searchQuestionSubs(question_ids, searchString);
-		searchArticleBlocks(question_ids, "question", searchString);
+		if (question_ids.size() > 0) {
+			searchQuestionSubs(question_ids, searchString);
+			searchArticleBlocks(question_ids, "question", searchString);
+		}
 	}
 
 	public Question getQuestionById(String question_id) {
@@ -763,8 +775,10 @@ public class StudyDatabase {
 		if (productCursor.moveToFirst()) {
 			Score studyWriteUp = new Score();
 			studyWriteUp.setTitle(productCursor.getString(0));
+			productCursor.close();
 			return studyWriteUp;
 		}
+		productCursor.close();
 		return null;
 	}
 
@@ -859,6 +873,7 @@ public class StudyDatabase {
 					productCursor.moveToNext();
 				}
 			}
+			productCursor.close();
 		}
 
 		if (question_ids.size() > 0) {
@@ -901,6 +916,7 @@ public class StudyDatabase {
 					productCursor.moveToNext();
 				}
 			}
+			productCursor.close();
 		}
 		return imageNames;
 	}
@@ -934,6 +950,7 @@ public class StudyDatabase {
 					productCursor.moveToNext();
 				}
 			}
+			productCursor.close();
 		}
 		return imageNames;
 	}
@@ -969,6 +986,7 @@ public class StudyDatabase {
 				productCursor.moveToNext();
 			}
 		}
+		productCursor.close();
 
 		return imageNames;
 	}
@@ -995,6 +1013,7 @@ public class StudyDatabase {
 				productCursor.moveToNext();
 			}
 		}
+		productCursor.close();
 
 		return imageNames;
 	}
@@ -1021,6 +1040,7 @@ public class StudyDatabase {
 				productCursor.moveToNext();
 			}
 		}
+		productCursor.close();
 
 		return imageNames;
 	}
@@ -1040,6 +1060,7 @@ public class StudyDatabase {
 				new String[] { study_material_id }, null, null, null);
 
 		if (productCursor.moveToFirst()) {
+			productCursor.close();
 			return true;
 		}
 		productCursor.close();
@@ -1053,6 +1074,7 @@ public class StudyDatabase {
 				new String[] { "_id" }, "_id = ?",
 				new String[] { study_material_id }, null, null, null);
 		if (productCursor.moveToFirst()) {
+			productCursor.close();
 			return true;
 		}
 		productCursor.close();

@@ -27,6 +27,7 @@ import app.settings.PreferenceStore;
 import com.renrebex.neco_boss.R;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -98,6 +99,8 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
             while ((inputLine = in.readLine()) != null) {
                 content.append(inputLine);
             }
+            in.close();
+            con.disconnect();
             String result = parseResponse(content.toString().trim(), type);		//trimming empty space around json from api
 
             if(result.equals("error")){
@@ -149,7 +152,9 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
                         java.net.URL url = new URL(imageUrl);
                         URLConnection connection = url.openConnection();
                         connection.setConnectTimeout(5000);
-                        Bitmap bitmap  = BitmapFactory.decodeStream(connection.getInputStream());
+                        InputStream imageStream = connection.getInputStream();
+                        Bitmap bitmap  = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
 
                         // save image
                         new ImageHelper(context).saveImage(bitmap, article.getCategory());
@@ -186,12 +191,12 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
 
     /**
      * Blocks are stored as Lesson with remapped fields. A malformed item ends the loop, and items
-     * not yet flushed are not inserted; the result is still "done".
+     * not yet flushed are not inserted; the result is then "error".
      */
     public String parseArticles(JSONArray array){
         // array of raw data into a list of article blocks
         total = array.length();
-        processed = 1;
+        processed = 0;
         ArrayList<Lesson> list = new ArrayList<Lesson>();
         try {
             for (int i=0; i<array.length(); ++i) {
@@ -215,7 +220,7 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
                 }
 
                 processed = processed + 1;
-                // Example: with total 200, after the third item processed is 4, giving 2%.
+                // Example: with total 200, after the third item processed is 3, giving 1%.
                 int percentComplete = (int) (((double) processed / total) * 100);
                 publishProgress(percentComplete);
             }
@@ -225,6 +230,7 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return "error";
         }
 
         // a full batch means another page may follow
@@ -294,7 +300,7 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
     public String parseFiles(JSONArray array){
         // array of raw data into a list of topics
         total = array.length();
-        processed = 1;
+        processed = 0;
         try {
             ArrayList<Topic> list = new ArrayList<Topic>();
             for (int i=0; i<array.length(); ++i) {
@@ -317,6 +323,7 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
             db.insertStudyFiles(list);
         } catch (JSONException e) {
             e.printStackTrace();
+            return "error";
         }
 
         // a full batch means another page may follow
@@ -336,7 +343,7 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
     public String parseHeaders(JSONArray array){
         // array of raw data into a list of headers
         total = array.length();
-        processed = 1;
+        processed = 0;
         ArrayList<Score> list = new ArrayList<Score>();
         try {
             for (int i=0; i<array.length(); ++i) {
@@ -356,6 +363,7 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
             db.insertQuestionHeaders(list);
         } catch (JSONException e) {
             e.printStackTrace();
+            return "error";
         }
 
         // a full batch means another page may follow
@@ -376,7 +384,7 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
     public String parseQuestions(JSONArray array){
         // array of raw data into a list of questions
         total = array.length();
-        processed = 1;
+        processed = 0;
         ArrayList<Question> list = new ArrayList<Question>();
 
         try {
@@ -402,6 +410,7 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
             db.insertQuestions(list);
         } catch (JSONException e) {
             e.printStackTrace();
+            return "error";
         }
 
         // a full batch means another page may follow
@@ -422,7 +431,7 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
     public String parseSubtopics(JSONArray array){
         // array of raw data into a list of question subs
         total = array.length();
-        processed = 1;
+        processed = 0;
         ArrayList<Part> list = new ArrayList<Part>();
 
         try {
@@ -447,6 +456,7 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return "error";
         }
 
         // a full batch means another page may follow

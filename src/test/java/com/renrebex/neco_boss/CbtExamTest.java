@@ -123,7 +123,7 @@ public class CbtExamTest {
         tap(cbt, "Next");
         assertEquals(View.GONE, cbt.findViewById(R.id.question_tv).getVisibility());
         assertEquals("3. Which of these animals is a <b>vertebrate</b>?",
-                shadowOf((WebView) cbt.findViewById(R.id.question_webView)).getLastLoadData().data);
+                shadowOf((WebView) cbt.findViewById(R.id.question_webView)).getLastLoadDataWithBaseURL().data);
         tap(cbt, "Next");
         assertTrue(shadowOf((WebView) cbt.findViewById(R.id.question_wv)).getLastLoadDataWithBaseURL().data
                 .contains("4. If $$p + q = 1$$ and $$q = 0.3$$, what is $$p$$?"));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import app.model.Lesson;
 import app.model.Question;
 import app.studymaterial.data.StudyDatabase;
+import app.studymaterial.download.MaterialDownloader;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -78,5 +79,13 @@ public class DatabaseRulesTest {
         assertEquals(2, db.getQuestionSubs("205").size());
         assertEquals(4, db.getArticleBlocks("104", "0").size());
         assertEquals(5, db.getStudyFiles("1", "101").size());
+    }
+
+    @Test
+    public void aMalformedRowFailsItsSection() throws Exception {
+        MaterialDownloader downloader = new MaterialDownloader(AppTestSupport.launchToHome(), null, null);
+        for (String section : new String[] {"FILES", "QUESTIONS", "HEADERS", "SUBS", "ARTICLES"}) {
+            assertEquals(section, "error", downloader.parseResponse("[{\"id\": 1}]", section));
+        }
     }
 }

@@ -31,7 +31,7 @@ public class StudyDatabaseRulesTest {
         StudyDatabase db = new StudyDatabase(AppTestSupport.launchToHome());
         ArrayList<Topic> files = new ArrayList<>(Arrays.asList(
                 file(1, 0, "Top", "FOLDER"), file(2, 1, "Deep", "FOLDER"),
-                file(3, 1, "Needle notes", "ARTICLE")));
+                file(3, 1, "Needle notes", "ARTICLE"), file(4, 0, "Empty paper", "QUESTION")));
         ArrayList<Question> questions = new ArrayList<>();
         ArrayList<Part> subs = new ArrayList<>();
         for (int i = 0; i < FILES; i++) {

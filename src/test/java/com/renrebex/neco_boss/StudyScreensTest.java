@@ -37,6 +37,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -83,6 +84,7 @@ public class StudyScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "tr") // a locale that lower-cases I to a dotless i
     public void browseFoldersFilesAndResources() throws Exception {
         Activity folder = openCourseFolder();
         RecyclerView list = folder.findViewById(R.id.fileList);
@@ -122,6 +124,8 @@ public class StudyScreensTest {
             assertEquals(View.VISIBLE, row(article, R.id.blockList, i).findViewById(shown[i]).getVisibility());
         }
         assertEquals("Cell Structure", ((TextView) row(article, R.id.blockList, 0).findViewById(R.id.block_tv)).getText().toString());
+        assertEquals("<p>The <b>nucleus</b> controls 100% of the cell's #1 activities.</p>", // handed over as markup, not as a URL
+                shadowOf((WebView) row(article, R.id.blockList, 2).findViewById(R.id.block_wv)).getLastLoadDataWithBaseURL().data);
 
         View math = row(article, R.id.blockList, 3);
         View mathView = math.findViewById(R.id.block_mv);

@@ -411,7 +411,7 @@ public class CBT extends AppCompatActivity {
             String mimeType = "text/html; charset=utf-8";
             String encoding = "UTF-8";
 
-            whtmlWebView.loadData(webtext, mimeType, encoding);
+            whtmlWebView.loadDataWithBaseURL(null, webtext, mimeType, encoding, null);
 
         } else {
 
