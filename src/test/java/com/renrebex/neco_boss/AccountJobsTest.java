@@ -232,6 +232,8 @@ public class AccountJobsTest {
         assertTrue(message().startsWith("You have 48 hours of free practice!"));
         ShadowSystemClock.advanceBy(Duration.ofHours(50));
         assertFalse(ActivationChecker.isActivated(video));
+        video.onBackPressed(); // back to the menu below, not to a new one on top
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, shadowOf(video).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
     /** Opens a standard menu item, as the user does. */

@@ -219,6 +219,8 @@ public class CbtExamTest {
         result.onBackPressed();
         clickDialog(AlertDialog.BUTTON_POSITIVE, "Do you want to exit without viewing corrections?");
         assertTrue(AppTestSupport.next(result) instanceof TopActivity);
+        ShadowLooper.idleMainLooper(4, TimeUnit.HOURS); // the submitted exam's time runs out unseen
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(shown -> message(shown).startsWith("Your time is up")));
     }
 
     @Test

@@ -30,6 +30,7 @@ public class SplashScreenTest {
 
         Activity home = AppTestSupport.next(splash);
         assertTrue(home instanceof TopActivity);
+        assertTrue(splash.isFinishing()); // back from home leaves the app, not a second splash
         assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("renrebex.db").exists());
         assertEquals(0, new StudyDatabase(home).getStudyMaterials().size());
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.materialList)).getAdapter().getItemCount());

@@ -226,6 +226,7 @@ public class CBT extends AppCompatActivity {
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        countDownTimer.cancel();
 
                         Intent intent = new Intent(CBT.this, TopActivity.class);
                         startActivity(intent);
@@ -361,6 +362,7 @@ public class CBT extends AppCompatActivity {
             builder.setMessage("Are you sure you want to submit?");
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
+                    countDownTimer.cancel();
 
                     // Summary rows must be built before the result screen opens, because
                     // CBT_RESULT reads them from StudyStats.

@@ -184,6 +184,8 @@ public class Feedback extends AppCompatActivity {
                 StringBuilder res = new StringBuilder();
                 while (( line = in.readLine()) != null)
                     res.append(line);
+                in.close();
+                urlConnection.disconnect();
                 // Response lines are joined without separators and trimmed. onPostExecute treats
                 // only an exact "success" as sent.
                 return res.toString().trim();

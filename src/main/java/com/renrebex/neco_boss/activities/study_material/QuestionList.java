@@ -145,6 +145,7 @@ public class QuestionList extends AppCompatActivity {
 
     public void loadContent(){
 
+        questionList.clearOnChildAttachStateChangeListeners();
         questionList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener(){
             @Override
             public void onChildViewAttachedToWindow(View view) {

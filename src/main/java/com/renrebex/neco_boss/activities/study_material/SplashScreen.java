@@ -61,6 +61,7 @@ public class SplashScreen extends AppCompatActivity {
 
             Intent intent = new Intent(SplashScreen.this, TopActivity.class);
             startActivity(intent);
+            finish();
         }
     }
 }

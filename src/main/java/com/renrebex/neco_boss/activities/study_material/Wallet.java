@@ -1,6 +1,7 @@
 package com.renrebex.neco_boss.activities.study_material;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -148,7 +149,7 @@ public class Wallet extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String top_up_url = getResources().getString(R.string.base_url) + "/api/vendor/wallet/top_up/" + settings.getWalletId() + "/" + code;
+            String top_up_url = getResources().getString(R.string.base_url) + "/api/vendor/wallet/top_up/" + settings.getWalletId() + "/" + Uri.encode(code);
             try {
                 URL server = new URL(top_up_url);
                 HttpURLConnection connection = (HttpURLConnection) server.openConnection();
@@ -161,6 +162,8 @@ public class Wallet extends AppCompatActivity {
 
                 String line;
                 while ((line = reader.readLine()) != null) stringBuilder.append(line);
+                reader.close();
+                connection.disconnect();
 
                 return stringBuilder.toString().trim();
             } catch (Exception e) {

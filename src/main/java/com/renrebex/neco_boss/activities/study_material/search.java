@@ -2,6 +2,7 @@ package com.renrebex.neco_boss.activities.study_material;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -148,13 +149,15 @@ public class search extends AppCompatActivity {
     }
     public class KeywordSearchTask extends AsyncTask<Void, Void, String> {
         Context context;
+        // this search's own list, so a later search's list never receives these results
+        ArrayList<Article> results = search.this.results;
         public KeywordSearchTask(Context context) {
             this.context =context;
         }
         @Override
         protected String doInBackground(Void... voids) {
             String url ;
-            url=context.getResources().getString(R.string.base_url) +"/api/study_material/keywords_search/"+keyword;
+            url=context.getResources().getString(R.string.base_url) +"/api/study_material/keywords_search/"+Uri.encode(keyword);
             try{
                 URL getUrl = new URL(url);
                 HttpURLConnection connection = (HttpURLConnection) getUrl.openConnection();
@@ -169,6 +172,8 @@ public class search extends AppCompatActivity {
                 {
                     stringBuilder.append(line);
                 }
+                reader.close();
+                connection.disconnect();
                 String output= stringBuilder.toString().trim();
                 parseResults(output);
             }

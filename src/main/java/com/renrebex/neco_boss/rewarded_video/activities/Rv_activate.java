@@ -79,7 +79,7 @@ public class Rv_activate extends AppCompatActivity {
                 ds.setUnderlineText(false);
             }
         };
-        ss.setSpan(clickableSpan, 51, 64,
+        ss.setSpan(clickableSpan, 53, 63,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
@@ -96,6 +96,7 @@ public class Rv_activate extends AppCompatActivity {
     public void onBackPressed() {
 
         Intent broadCastIntent = new Intent(this, Rv_activate_menu.class);
+        broadCastIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(broadCastIntent);
 
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

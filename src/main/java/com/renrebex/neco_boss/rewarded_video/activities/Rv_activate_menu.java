@@ -39,6 +39,7 @@ public class Rv_activate_menu extends AppCompatActivity {
     public void onBackPressed() {
 
         Intent broadCastIntent = new Intent(this, TopActivity.class);
+        broadCastIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(broadCastIntent);
 
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

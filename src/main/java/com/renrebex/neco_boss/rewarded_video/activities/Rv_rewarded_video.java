@@ -39,6 +39,7 @@ public class Rv_rewarded_video extends AppCompatActivity implements RewardedVide
     public void onBackPressed() {
 
         Intent broadCastIntent = new Intent(this, Rv_activate_menu.class);
+        broadCastIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(broadCastIntent);
 
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -162,6 +163,12 @@ public class Rv_rewarded_video extends AppCompatActivity implements RewardedVide
     protected void onPause() {
         rewardedAd.pause(this);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        rewardedAd.destroy(this);
+        super.onDestroy();
     }
 
 

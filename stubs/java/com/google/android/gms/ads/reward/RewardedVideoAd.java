@@ -41,4 +41,9 @@ public class RewardedVideoAd {
 
     public void pause(Context context) {
     }
+
+    /** Drops the listener, so a late answer reaches no closed screen. */
+    public void destroy(Context context) {
+        listener = null;
+    }
 }
