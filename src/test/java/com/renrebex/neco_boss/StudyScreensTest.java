@@ -152,6 +152,7 @@ public class StudyScreensTest {
         assertEquals(3, ((RecyclerView) all.findViewById(R.id.questionList)).getAdapter().getItemCount());
         View first = row(all, R.id.questionList, 0);
         assertTrue(((TextView) first.findViewById(R.id.card_text)).getText().toString().startsWith("1. "));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.sub_layout).getVisibility());
         assertEquals(2, ((android.view.ViewGroup) first.findViewById(R.id.sub_layout)).getChildCount());
     }
 
