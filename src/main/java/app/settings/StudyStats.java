@@ -15,16 +15,16 @@ import java.util.ArrayList;
 public class StudyStats {
 
     /** The database passphrase; StudyDatabase.resetDatabaseKey sets it. */
-    public static String textColor;
+    public static String databaseKey;
 
     // local search results
-    public static ArrayList<Topic> subjects = new ArrayList<>();
-    public static ArrayList<Lesson> sections = new ArrayList<>();
+    public static ArrayList<Topic> files = new ArrayList<>();
+    public static ArrayList<Lesson> blocks = new ArrayList<>();
     public static ArrayList<Question> questions = new ArrayList<>();
 
     // the CBT exam: subject names, {time label, duration in ms}, and the questions of each subject
     public static ArrayList<String> subjectNames = new ArrayList<>();
-    public static String[] titles;
+    public static String[] examTime;
     public static ArrayList<ArrayList<Question>> questionsBySubject = new ArrayList<>();
 
     /** One row per subject: name, questions, answered, correct, percentage. */

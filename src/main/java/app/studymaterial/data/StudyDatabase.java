@@ -28,7 +28,7 @@ import net.sqlcipher.database.SQLiteStatement;
 
 /**
  * Access layer for the SQLCipher study database. Reads use one static handle shared by all
- * instances. Each write opens a new helper, using StudyStats.textColor as the passphrase.
+ * instances. Each write opens a new helper, using StudyStats.databaseKey as the passphrase.
  */
 public class StudyDatabase {
 
@@ -471,7 +471,7 @@ public class StudyDatabase {
 				studyMaterialFile.setImageUrl(productCursor.getString(5));
 				// Matches are appended to the shared StudyStats lists. This method and the
 				// searches it calls never clear them.
-				StudyStats.subjects.add(studyMaterialFile);
+				StudyStats.files.add(studyMaterialFile);
 				productCursor.moveToNext();
 			}
 		}
@@ -549,7 +549,7 @@ public class StudyDatabase {
 							questionExplanation.setDescription("");
 							questionExplanation
 									.setSubtitle(question.getExplanation());
-							StudyStats.sections.add(questionExplanation);
+							StudyStats.blocks.add(questionExplanation);
 						}
 
 						Lesson questionBlock = new Lesson();
@@ -559,7 +559,7 @@ public class StudyDatabase {
 								+ ViewHelper.getSeparator(question.getType())
 								+ ViewHelper.getSeparator(question.getType())
 								+ question.getFormattedText());
-						StudyStats.sections.add(questionBlock);
+						StudyStats.blocks.add(questionBlock);
 						// options
 						for (Part option : question
 								.getSubItems()) {
@@ -571,18 +571,18 @@ public class StudyDatabase {
 								optionBlock.setName("IMAGE");
 								optionBlock.setDescription(question.getType());
 								optionBlock.setSubtitle(option.getLabel());
-								StudyStats.sections.add(optionBlock);
+								StudyStats.blocks.add(optionBlock);
 							}
 							optionBlock = new Lesson();
 							optionBlock.setName("TEXT");
 							optionBlock.setDescription(question.getType());
 							optionBlock.setImageUrl(option.getContent());
 							optionBlock.setType("sub");
-							StudyStats.sections.add(optionBlock);
+							StudyStats.blocks.add(optionBlock);
 						}
 						ArrayList<Lesson> search_result_sections = getArticleBlocks("0",
 								String.valueOf(question.getId()));
-						StudyStats.sections.addAll(search_result_sections);
+						StudyStats.blocks.addAll(search_result_sections);
 					} else if (icon_code.equals("file")) {
 						Lesson block = new Lesson();
 						block.setId(productCursor.getInt(0));
@@ -603,7 +603,7 @@ public class StudyDatabase {
 								+ ViewHelper.getSeparator(block.getDescription())
 								+ ViewHelper.getSeparator(block.getDescription())
 								+ productCursor.getString(6));
-						StudyStats.sections.add(block);
+						StudyStats.blocks.add(block);
 					}
 					productCursor.moveToNext();
 				}
@@ -790,22 +790,22 @@ public class StudyDatabase {
 
 	public SQLiteDatabase openWritableDatabase() {
 		helper = new StudyDbHelper(context);
-		// The passphrase is read at each call, so a change to StudyStats.textColor affects the
+		// The passphrase is read at each call, so a change to StudyStats.databaseKey affects the
 		// next open.
-		SQLiteDatabase writableDatabase = helper.getWritableDatabase(StudyStats.textColor);
+		SQLiteDatabase writableDatabase = helper.getWritableDatabase(StudyStats.databaseKey);
 		return writableDatabase;
 	}
 
 	public void resetDatabaseKey() {
 		// After this, opens use the literal string "Enter Code" as the passphrase.
-		StudyStats.textColor = "Enter Code";
+		StudyStats.databaseKey = "Enter Code";
 	}
 
 	public void openReadableDatabase() {
 		// The SQLCipher native libraries must be loaded before the first open.
 		SQLiteDatabase.loadLibs(context);
 		helper = new StudyDbHelper(context);
-		readDb = helper.getReadableDatabase(StudyStats.textColor);
+		readDb = helper.getReadableDatabase(StudyStats.databaseKey);
 	}
 
 	/**

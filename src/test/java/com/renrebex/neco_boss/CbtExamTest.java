@@ -77,7 +77,7 @@ public class CbtExamTest {
         for (int i = 0; i < times.length; i++) {
             time.setSelection(i);
             assertEquals(CBT.class.getName(), proceed(selector).getComponent().getClassName());
-            assertArrayEquals(times[i], StudyStats.titles);
+            assertArrayEquals(times[i], StudyStats.examTime);
         }
         assertEquals("[Objective Questions 2019] " + ALL_IDS, StudyStats.subjectNames + " " + ids());
         count.setSelection(1);

@@ -47,13 +47,13 @@ public class StudyDatabaseRulesTest {
                 block(30002, 3, 0, "IMAGE", "notes.png", ""),
                 block(30003, 0, 10000 + FILES - 1, "IMAGE", "explain.png", ""))));
 
-        StudyStats.subjects = new ArrayList<>();
+        StudyStats.files = new ArrayList<>();
         StudyStats.questions = new ArrayList<>();
-        StudyStats.sections = new ArrayList<>();
+        StudyStats.blocks = new ArrayList<>();
         db.searchStudyFiles("7", "0", "needle");
-        assertEquals(1, StudyStats.subjects.size());
+        assertEquals(1, StudyStats.files.size());
         assertEquals(3, StudyStats.questions.size());
-        assertEquals(1, StudyStats.sections.size());
+        assertEquals(1, StudyStats.blocks.size());
 
         // every question's and sub's image, the explanation's, and the article's beside folder 2
         assertEquals(2 * FILES + 2, db.collectImageNames("7", "0").size());

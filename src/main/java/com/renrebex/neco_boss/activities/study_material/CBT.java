@@ -46,10 +46,10 @@ public class CBT extends AppCompatActivity {
     Question currentQuestion;
     int activeSubjectIndex = 0; // subjects are displayed from left to right, first subject is at the left
     /**
-     * Exam length in milliseconds, parsed from the second title entry; onCreate replaces it with
+     * Exam length in milliseconds, parsed from the second examTime entry; onCreate replaces it with
      * the saved remaining time after a restore.
      */
-    long durationMillis = Integer.parseInt(StudyStats.titles[1]);
+    long durationMillis = Integer.parseInt(StudyStats.examTime[1]);
     long timeRemaining;
 
     /**

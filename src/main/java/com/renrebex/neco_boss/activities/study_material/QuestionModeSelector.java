@@ -204,7 +204,7 @@ public class QuestionModeSelector extends AppCompatActivity {
     public void startSelectedMode(){
         Intent modeIntent;
         if (mode.equals("CBT MODE")) {
-            StudyStats.titles = new String[] {(String)timeSpinner.getSelectedItem(), timeValues[timeLabels.indexOf(timeSpinner.getSelectedItem())]};
+            StudyStats.examTime = new String[] {(String)timeSpinner.getSelectedItem(), timeValues[timeLabels.indexOf(timeSpinner.getSelectedItem())]};
             StudyStats.subjectNames = new ArrayList<>();
             StudyStats.subjectNames.add(title);
             ArrayList<ArrayList<Question>> qSet2 = new ArrayList<>();

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 /**
  * Searches within one study material and folder, using ids passed in the intent, and shows the
- * questions, sections and subjects found in separate cards.
+ * questions, blocks and files found in separate cards.
  */
 public class search_local extends AppCompatActivity {
     String studyMaterialId,parentFolderId,searchKeyword;
@@ -95,8 +95,8 @@ public class search_local extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... voids) {
             // reset data
-            StudyStats.sections=new ArrayList<>();
-            StudyStats.subjects=new ArrayList<>();
+            StudyStats.blocks=new ArrayList<>();
+            StudyStats.files=new ArrayList<>();
             StudyStats.questions=new ArrayList<>();
             StudyDatabase studyDatabase =new StudyDatabase(search_local.this);
             // search database based on keyword and parent folder id
@@ -170,33 +170,33 @@ public class search_local extends AppCompatActivity {
             questionList.setLayoutManager(layoutManager);
             ((TextView)findViewById(R.id.question_count_tv)).setText(String.valueOf(StudyStats.questions.size()));
         }
-        if(StudyStats.sections.size()>0){
+        if(StudyStats.blocks.size()>0){
             // if there is results
             noResultText.setVisibility(View.GONE);
             // show card view
             articleCard.setVisibility(View.VISIBLE);
             // add articles to list
-            MaterialBlockAdapter articleAdapter =new MaterialBlockAdapter(this,StudyStats.sections);
+            MaterialBlockAdapter articleAdapter =new MaterialBlockAdapter(this,StudyStats.blocks);
             articleList.setAdapter(articleAdapter);
             // scroll vertically
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             articleList.setLayoutManager(layoutManager);
             // set count number
-            ((TextView)findViewById(R.id.article_count_tv)).setText(String.valueOf(StudyStats.sections.size()));
+            ((TextView)findViewById(R.id.article_count_tv)).setText(String.valueOf(StudyStats.blocks.size()));
         }
-        if(StudyStats.subjects.size()>0){
+        if(StudyStats.files.size()>0){
             // if there is results
             noResultText.setVisibility(View.GONE);
             // show card view
             fileCard.setVisibility(View.VISIBLE);
             // add files to list
-            FileListAdapter fileAdapter =new FileListAdapter(this,StudyStats.subjects);
+            FileListAdapter fileAdapter =new FileListAdapter(this,StudyStats.files);
             fileList.setAdapter(fileAdapter);
             // scroll vertically
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             fileList.setLayoutManager(layoutManager);
             // set count number
-            ((TextView)findViewById(R.id.file_count_tv)).setText(String.valueOf(StudyStats.subjects.size()));
+            ((TextView)findViewById(R.id.file_count_tv)).setText(String.valueOf(StudyStats.files.size()));
         }
     }
     public void onclick_search(View view){
