@@ -1,19 +1,19 @@
 package app.model;
 
 /**
- * An article block row. StudyDatabase and MaterialDownloader give the fields their meaning.
+ * An article block row: text, HTML, math or an image, of a file or of a question's explanation.
  */
 public class Lesson {
 
     int id;
-    int points;
-    String name;
-    String subtitle;
-    String description;
-    String imageUrl;
-    int level;
+    int questionId;
+    String format;
+    String imageName;
+    String textFormat;
+    String textBody;
+    int fileId;
     int order;
-    int total;
+    int materialId;
     String type;
 
     public int getId() {
@@ -24,52 +24,52 @@ public class Lesson {
         this.id = id;
     }
 
-    public int getPoints() {
-        return points;
+    public int getQuestionId() {
+        return questionId;
     }
 
-    public void setPoints(int points) {
-        this.points = points;
+    public void setQuestionId(int questionId) {
+        this.questionId = questionId;
     }
 
-    public String getName() {
-        return name;
+    public String getFormat() {
+        return format;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setFormat(String format) {
+        this.format = format;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getImageName() {
+        return imageName;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setImageName(String imageName) {
+        this.imageName = imageName;
     }
 
-    public String getDescription() {
-        return description;
+    public String getTextFormat() {
+        return textFormat;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setTextFormat(String textFormat) {
+        this.textFormat = textFormat;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getTextBody() {
+        return textBody;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setTextBody(String textBody) {
+        this.textBody = textBody;
     }
 
-    public int getLevel() {
-        return level;
+    public int getFileId() {
+        return fileId;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setFileId(int fileId) {
+        this.fileId = fileId;
     }
 
     public int getOrder() {
@@ -80,12 +80,12 @@ public class Lesson {
         this.order = order;
     }
 
-    public int getTotal() {
-        return total;
+    public int getMaterialId() {
+        return materialId;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
+    public void setMaterialId(int materialId) {
+        this.materialId = materialId;
     }
 
     public String getType() {

@@ -25,7 +25,7 @@ import katex.hourglass.in.mathlib.MathView;
 
 /**
  * Shows one lesson block per row as plain text, HTML, rendered math or an image, chosen by the
- * block's name and description.
+ * block's format and text format.
  */
 public class MaterialBlockAdapter extends RecyclerView.Adapter<MaterialBlockAdapter.BlockViewHolder> {
 
@@ -56,7 +56,7 @@ public class MaterialBlockAdapter extends RecyclerView.Adapter<MaterialBlockAdap
         textView.setBackgroundColor(Color.parseColor(fontSettings.getThemeBackground()));
         textView.setTextColor(Color.parseColor(fontSettings.getThemeTextColor()));
         // All content views are hidden first because rows are recycled, and each case then shows
-        // only the view it fills. A name other than TEXT or IMAGE leaves the row blank.
+        // only the view it fills. A format other than TEXT or IMAGE leaves the row blank.
         textView.setVisibility(View.GONE);
         ImageView imageView = layout.findViewById(R.id.block_iv);
         imageView.setVisibility(View.GONE);
@@ -74,18 +74,17 @@ public class MaterialBlockAdapter extends RecyclerView.Adapter<MaterialBlockAdap
         onlineLayout.setVisibility(View.GONE);
 
 
-        switch (block.getName()) {
+        switch (block.getFormat()) {
             case "TEXT": {
-                if (block.getDescription().equals("TEXT")) {
+                if (block.getTextFormat().equals("TEXT")) {
                     textView.setVisibility(View.VISIBLE);
-                    // The text content of a block is held in its image URL field.
-                    textView.setText(block.getImageUrl());
-                } else if (block.getDescription().equals("HTML")) {
+                    textView.setText(block.getTextBody());
+                } else if (block.getTextFormat().equals("HTML")) {
                     webView.setVisibility(View.VISIBLE);
-                    webView.loadDataWithBaseURL(null, block.getImageUrl(), "text/html; charset=utf-8", "UTF-8", null);
+                    webView.loadDataWithBaseURL(null, block.getTextBody(), "text/html; charset=utf-8", "UTF-8", null);
                 } else {
-                    // Any description other than TEXT or HTML is rendered as math.
-                    mathView.setDisplayText(block.getImageUrl());
+                    // Any text format other than TEXT or HTML is rendered as math.
+                    mathView.setDisplayText(block.getTextBody());
                     mathView.setVisibility(View.VISIBLE);
                     mathView.setOnLongClickListener(new View.OnLongClickListener() {
 
@@ -103,8 +102,7 @@ public class MaterialBlockAdapter extends RecyclerView.Adapter<MaterialBlockAdap
             case "IMAGE": {
                 imageView.setVisibility(View.VISIBLE);
                 ImageHelper imageHelper = new ImageHelper(context);
-                // The image source comes from the subtitle field, not the image URL.
-                imageHelper.loadImage(imageView, block.getSubtitle(), "error");
+                imageHelper.loadImage(imageView, block.getImageName(), "error");
                 break;
             }
         }

@@ -135,11 +135,11 @@ public class StudyDatabase {
 			while (!productCursor.isAfterLast()) {
 				Lesson lesson = new Lesson();
 				lesson.setId(productCursor.getInt(0));
-				lesson.setPoints(productCursor.getInt(1)); // this is ordering
-				lesson.setName(productCursor.getString(2)); // this is format
-				lesson.setSubtitle(productCursor.getString(3)); // this is image
-				lesson.setDescription(productCursor.getString(4));
-				lesson.setImageUrl(productCursor.getString(5));
+				lesson.setOrder(productCursor.getInt(1));
+				lesson.setFormat(productCursor.getString(2));
+				lesson.setImageName(productCursor.getString(3));
+				lesson.setTextFormat(productCursor.getString(4));
+				lesson.setTextBody(productCursor.getString(5));
 				articleBlocks.add(lesson);
 				productCursor.moveToNext();
 			}
@@ -232,17 +232,15 @@ public class StudyDatabase {
 									+ "VALUES (?,?,?,?,?,?,?,?,?)");
 			for (Lesson row : articleBlocks) {
 				stmt.clearBindings();
-				// Lesson fields carry the block columns here: level is the file id, points is the
-				// question id, order is _order, and total is the material id.
 				stmt.bindLong(1, row.getId());
-				stmt.bindLong(2, row.getLevel());
-				stmt.bindLong(3, row.getPoints());
+				stmt.bindLong(2, row.getFileId());
+				stmt.bindLong(3, row.getQuestionId());
 				stmt.bindLong(4, row.getOrder());
-				stmt.bindString(5, row.getName());
-				stmt.bindString(6, row.getSubtitle());
-				stmt.bindString(7, row.getDescription());
-				stmt.bindString(8, row.getImageUrl());
-				stmt.bindLong(9, row.getTotal());
+				stmt.bindString(5, row.getFormat());
+				stmt.bindString(6, row.getImageName());
+				stmt.bindString(7, row.getTextFormat());
+				stmt.bindString(8, row.getTextBody());
+				stmt.bindLong(9, row.getMaterialId());
 				stmt.executeInsert();
 			}
 			db.setTransactionSuccessful();
@@ -545,17 +543,17 @@ public class StudyDatabase {
 								&& !question.getExplanation().equals("null")
 								&& !question.getExplanation().trim().equals("")) {
 							Lesson questionExplanation = new Lesson();
-							questionExplanation.setName("IMAGE");
-							questionExplanation.setDescription("");
+							questionExplanation.setFormat("IMAGE");
+							questionExplanation.setTextFormat("");
 							questionExplanation
-									.setSubtitle(question.getExplanation());
+									.setImageName(question.getExplanation());
 							StudyStats.blocks.add(questionExplanation);
 						}
 
 						Lesson questionBlock = new Lesson();
-						questionBlock.setName("TEXT");
-						questionBlock.setDescription(question.getType());
-						questionBlock.setImageUrl("SEARCH RESULT "
+						questionBlock.setFormat("TEXT");
+						questionBlock.setTextFormat(question.getType());
+						questionBlock.setTextBody("SEARCH RESULT "
 								+ ViewHelper.getSeparator(question.getType())
 								+ ViewHelper.getSeparator(question.getType())
 								+ question.getFormattedText());
@@ -568,15 +566,15 @@ public class StudyDatabase {
 									&& !option.getLabel().equals("null")
 									&& !option.getLabel().trim().equals("")) {
 								optionBlock = new Lesson();
-								optionBlock.setName("IMAGE");
-								optionBlock.setDescription(question.getType());
-								optionBlock.setSubtitle(option.getLabel());
+								optionBlock.setFormat("IMAGE");
+								optionBlock.setTextFormat(question.getType());
+								optionBlock.setImageName(option.getLabel());
 								StudyStats.blocks.add(optionBlock);
 							}
 							optionBlock = new Lesson();
-							optionBlock.setName("TEXT");
-							optionBlock.setDescription(question.getType());
-							optionBlock.setImageUrl(option.getContent());
+							optionBlock.setFormat("TEXT");
+							optionBlock.setTextFormat(question.getType());
+							optionBlock.setTextBody(option.getContent());
 							optionBlock.setType("sub");
 							StudyStats.blocks.add(optionBlock);
 						}
@@ -586,22 +584,19 @@ public class StudyDatabase {
 					} else if (icon_code.equals("file")) {
 						Lesson block = new Lesson();
 						block.setId(productCursor.getInt(0));
-						block.setPoints(productCursor.getInt(3)); // this is
-						// ordering
-						block.setName(productCursor.getString(4)); // this is
-						// format
-						block.setSubtitle(productCursor.getString(5)); // this is
-						// image
-						block.setDescription(productCursor.getString(7));
+						block.setOrder(productCursor.getInt(3));
+						block.setFormat(productCursor.getString(4));
+						block.setImageName(productCursor.getString(5));
+						block.setTextFormat(productCursor.getString(7));
 
 						// If no file matches, this is an empty Topic, so the label shows a null
 						// title.
 						Topic studyFile = getStudyFileById(String
 								.valueOf(productCursor.getInt(1)));
 						String from = "FROM:" + studyFile.getTitle();
-						block.setImageUrl("SEARCH RESULT (" + from + ")"
-								+ ViewHelper.getSeparator(block.getDescription())
-								+ ViewHelper.getSeparator(block.getDescription())
+						block.setTextBody("SEARCH RESULT (" + from + ")"
+								+ ViewHelper.getSeparator(block.getTextFormat())
+								+ ViewHelper.getSeparator(block.getTextFormat())
 								+ productCursor.getString(6));
 						StudyStats.blocks.add(block);
 					}

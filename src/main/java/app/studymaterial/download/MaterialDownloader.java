@@ -190,7 +190,7 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
     }
 
     /**
-     * Blocks are stored as Lesson with remapped fields. A malformed item ends the loop, and items
+     * Blocks are stored as Lesson. A malformed item ends the loop, and items
      * not yet flushed are not inserted; the result is then "error".
      */
     public String parseArticles(JSONArray array){
@@ -203,14 +203,14 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
                 JSONObject item = array.getJSONObject(i);
                 Lesson l = new Lesson();
                 l.setId(item.getInt("id"));
-                l.setTotal(item.getInt("study_material_id"));
+                l.setMaterialId(item.getInt("study_material_id"));
                 l.setOrder(item.getInt("order"));
-                l.setLevel(item.getInt("study_material_file_id"));
-                l.setPoints(item.getInt("study_material_question_id"));
-                l.setName(item.getString("format"));
-                l.setDescription(item.getString("text_format"));
-                l.setSubtitle(item.getString("image_name"));
-                l.setImageUrl(item.getString("text_body"));
+                l.setFileId(item.getInt("study_material_file_id"));
+                l.setQuestionId(item.getInt("study_material_question_id"));
+                l.setFormat(item.getString("format"));
+                l.setTextFormat(item.getString("text_format"));
+                l.setImageName(item.getString("image_name"));
+                l.setTextBody(item.getString("text_body"));
                 list.add(l);
 
                 // checkpoint chunks

@@ -28,7 +28,7 @@ public class DatabaseRulesTest {
     static String blocks(ArrayList<Lesson> blocks) {
         StringBuilder text = new StringBuilder();
         for (Lesson block : blocks) {
-            text.append(block.getId()).append(' ').append(block.getName()).append('/').append(block.getDescription()).append(' ');
+            text.append(block.getId()).append(' ').append(block.getFormat()).append('/').append(block.getTextFormat()).append(' ');
         }
         return text.toString().trim();
     }
@@ -41,7 +41,7 @@ public class DatabaseRulesTest {
 
         // article blocks by file, in their order; explanation blocks by question, stored with file id 0
         assertEquals("501 TEXT/TEXT 502 TEXT/HTML 503 TEXT/MATH 504 IMAGE/", blocks(db.getArticleBlocks("104", "0")));
-        assertEquals("cell_block.png", db.getArticleBlocks("104", "0").get(3).getSubtitle());
+        assertEquals("cell_block.png", db.getArticleBlocks("104", "0").get(3).getImageName());
         assertEquals("506 TEXT/TEXT 507 IMAGE/", blocks(db.getArticleBlocks("0", "201")));
 
         // questions in order, limited, with image, answer, sub-items and options as the server sent them

@@ -96,13 +96,13 @@ public class StudyDatabaseRulesTest {
     static Lesson block(int id, int fileId, int questionId, String format, String image, String text) {
         Lesson block = new Lesson();
         block.setId(id);
-        block.setLevel(fileId);
-        block.setPoints(questionId);
-        block.setTotal(7);
-        block.setName(format);
-        block.setSubtitle(image);
-        block.setDescription("TEXT");
-        block.setImageUrl(text);
+        block.setFileId(fileId);
+        block.setQuestionId(questionId);
+        block.setMaterialId(7);
+        block.setFormat(format);
+        block.setImageName(image);
+        block.setTextFormat("TEXT");
+        block.setTextBody(text);
         return block;
     }
 }

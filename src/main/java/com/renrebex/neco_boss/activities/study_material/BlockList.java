@@ -47,9 +47,9 @@ public class BlockList extends AppCompatActivity {
         actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         Lesson titleBlock = new Lesson();
-        titleBlock.setName("TEXT");
-        titleBlock.setDescription(intent.getStringExtra("text_format"));
-        titleBlock.setImageUrl(intent.getStringExtra("title"));
+        titleBlock.setFormat("TEXT");
+        titleBlock.setTextFormat(intent.getStringExtra("text_format"));
+        titleBlock.setTextBody(intent.getStringExtra("title"));
         ArrayList<Lesson> blocks = new ArrayList<>();
         blocks.add(titleBlock);
         blocks.addAll(new StudyDatabase(this).getArticleBlocks(fileId, questionId));
