@@ -1,16 +1,16 @@
 package app.model;
 
 /**
- * A study file or folder row. StudyDatabase and MaterialDownloader give the fields their meaning.
+ * A study file or folder row; its format is ARTICLE, FOLDER, QUESTION or RESOURCE.
  */
 public class Topic {
 
     int id;
-    int total;
-    int correct;
+    int materialId;
+    int parentFolderId;
     String title;
-    String text;
-    String imageUrl;
+    String format;
+    String link;
 
     public int getId() {
         return id;
@@ -20,20 +20,20 @@ public class Topic {
         this.id = id;
     }
 
-    public int getTotal() {
-        return total;
+    public int getMaterialId() {
+        return materialId;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
+    public void setMaterialId(int materialId) {
+        this.materialId = materialId;
     }
 
-    public int getCorrect() {
-        return correct;
+    public int getParentFolderId() {
+        return parentFolderId;
     }
 
-    public void setCorrect(int correct) {
-        this.correct = correct;
+    public void setParentFolderId(int parentFolderId) {
+        this.parentFolderId = parentFolderId;
     }
 
     public String getTitle() {
@@ -44,19 +44,19 @@ public class Topic {
         this.title = title;
     }
 
-    public String getText() {
-        return text;
+    public String getFormat() {
+        return format;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setFormat(String format) {
+        this.format = format;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getLink() {
+        return link;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setLink(String link) {
+        this.link = link;
     }
 }

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Lists the files of a study material. The topic text (ARTICLE, FOLDER, QUESTION or RESOURCE)
+ * Lists the files of a study material. The file format (ARTICLE, FOLDER, QUESTION or RESOURCE)
  * decides both the icon and what a tap opens.
  */
 public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileViewHolder> {
@@ -56,16 +56,16 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         TextView title = layout.findViewById(R.id.file_title);
         title.setText(topic.getTitle());
         ImageView image = layout.findViewById(R.id.file_image);
-        // The drawable is looked up by the lower-cased topic text, so every type needs a drawable
+        // The drawable is looked up by the lower-cased file format, so every type needs a drawable
         // of that name. Otherwise getIdentifier returns 0 and getDrawable throws
         // Resources.NotFoundException.
-        image.setImageDrawable(context.getResources().getDrawable(context.getResources().getIdentifier(topic.getText().toLowerCase(Locale.ROOT), "drawable", context.getPackageName())));
+        image.setImageDrawable(context.getResources().getDrawable(context.getResources().getIdentifier(topic.getFormat().toLowerCase(Locale.ROOT), "drawable", context.getPackageName())));
 
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent;
-                String type = topic.getText();
+                String type = topic.getFormat();
                 switch (type) {
                     case "ARTICLE": {
                         intent = new Intent(context, BlockList.class);
@@ -80,9 +80,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                     }
                     case "FOLDER": {
                         intent = new Intent(context, FileList.class);
-                        // For a folder, the total field carries the study material id, and the
-                        // topic id becomes the parent folder id.
-                        intent.putExtra("study_material_id", String.valueOf(topic.getTotal()));
+                        // The folder's own id becomes the parent folder id of the list it opens.
+                        intent.putExtra("study_material_id", String.valueOf(topic.getMaterialId()));
                         intent.putExtra("parent_folder_id", String.valueOf(topic.getId()));
                         intent.putExtra("parent_folder_title", topic.getTitle());
                         context.startActivity(intent);
@@ -94,8 +93,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                         openFile(topic);
                         break;
                     case "RESOURCE": {
-                        // A resource opens its image URL field as a link.
-                        ViewHelper.openUrl(context, topic.getImageUrl());
+                        ViewHelper.openUrl(context, topic.getLink());
                     }
                 }
             }

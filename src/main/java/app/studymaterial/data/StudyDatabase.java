@@ -264,14 +264,12 @@ public class StudyDatabase {
 									+ "VALUES (?,?,?,?,?,?)");
 			for (Topic row : study_files) {
 				stmt.clearBindings();
-				// Topic fields carry the file columns: total is the material id, correct is the
-				// parent folder id, text is folder_format, and imageUrl is link.
 				stmt.bindLong(1, row.getId());
-				stmt.bindLong(2, row.getTotal());
-				stmt.bindLong(3, row.getCorrect());
+				stmt.bindLong(2, row.getMaterialId());
+				stmt.bindLong(3, row.getParentFolderId());
 				stmt.bindString(4, row.getTitle());
-				stmt.bindString(5, row.getText());
-				stmt.bindString(6, row.getImageUrl());
+				stmt.bindString(5, row.getFormat());
+				stmt.bindString(6, row.getLink());
 				stmt.executeInsert();
 			}
 			db.setTransactionSuccessful();
@@ -410,15 +408,10 @@ public class StudyDatabase {
 			while (!productCursor.isAfterLast()) {
 				Topic studyMaterialFile = new Topic();
 				studyMaterialFile.setId(productCursor.getInt(0));
-				studyMaterialFile.setTotal(productCursor.getInt(1)); // this is
-																		// a
-																		// material
-																		// id
+				studyMaterialFile.setMaterialId(productCursor.getInt(1));
 				studyMaterialFile.setTitle(productCursor.getString(2));
-				studyMaterialFile.setText(productCursor.getString(3)); // this
-																		// is
-																		// folder_format
-				studyMaterialFile.setImageUrl(productCursor.getString(4));
+				studyMaterialFile.setFormat(productCursor.getString(3));
+				studyMaterialFile.setLink(productCursor.getString(4));
 				studyMaterialFiles.add(studyMaterialFile);
 				productCursor.moveToNext();
 			}
@@ -442,9 +435,8 @@ public class StudyDatabase {
 		if (productCursor.moveToFirst()) {
 			studyMaterialFile.setId(productCursor.getInt(0));
 			studyMaterialFile.setTitle(productCursor.getString(3));
-			studyMaterialFile.setText(productCursor.getString(4)); // this is
-			// folder_format
-			studyMaterialFile.setImageUrl(productCursor.getString(5));
+			studyMaterialFile.setFormat(productCursor.getString(4));
+			studyMaterialFile.setLink(productCursor.getString(5));
 		}
 		productCursor.close();
 		return studyMaterialFile;
@@ -462,11 +454,10 @@ public class StudyDatabase {
 			while (!productCursor.isAfterLast()) {
 				Topic studyMaterialFile = new Topic();
 				studyMaterialFile.setId(productCursor.getInt(0)); // this is id
-				studyMaterialFile.setTotal(productCursor.getInt(1)); // the material id
+				studyMaterialFile.setMaterialId(productCursor.getInt(1));
 				studyMaterialFile.setTitle(productCursor.getString(3));
-				studyMaterialFile.setText(productCursor.getString(4)); // this is
-																	// folder_format
-				studyMaterialFile.setImageUrl(productCursor.getString(5));
+				studyMaterialFile.setFormat(productCursor.getString(4));
+				studyMaterialFile.setLink(productCursor.getString(5));
 				// Matches are appended to the shared StudyStats lists. This method and the
 				// searches it calls never clear them.
 				StudyStats.files.add(studyMaterialFile);
@@ -482,7 +473,7 @@ public class StudyDatabase {
 		for (Topic studyFile : studyMaterialSubFiles) {
 			// A null folder_format would throw here, because switch on a String dereferences it.
 			// Values other than the three cases are ignored.
-			switch (studyFile.getText()) {
+			switch (studyFile.getFormat()) {
 			case "ARTICLE":
 				material_ids.add(String.valueOf(studyFile.getId()));
 				break;
@@ -813,7 +804,7 @@ public class StudyDatabase {
 		ArrayList<Topic> studyMaterialSubFiles = getStudyFiles(
 				material_id, file_id);
 		for (Topic studyFile : studyMaterialSubFiles) {
-			switch (studyFile.getText()) {
+			switch (studyFile.getFormat()) {
 			case "ARTICLE":
 				material_ids.add(String.valueOf(studyFile.getId()));
 				break;

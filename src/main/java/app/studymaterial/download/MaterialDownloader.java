@@ -293,10 +293,6 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
         progressText.setText(updateText);
     }
 
-    /**
-     * Topic mapping: correct holds parent_folder_id, text holds file_format and imageUrl holds
-     * link.
-     */
     public String parseFiles(JSONArray array){
         // array of raw data into a list of topics
         total = array.length();
@@ -307,11 +303,11 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
                 JSONObject item = array.getJSONObject(i);
                 Topic topic = new Topic();
                 topic.setId(item.getInt("id"));
-                topic.setTotal(item.getInt("study_material_id"));
-                topic.setCorrect(item.getInt("parent_folder_id"));
-                topic.setText(item.getString("file_format"));
+                topic.setMaterialId(item.getInt("study_material_id"));
+                topic.setParentFolderId(item.getInt("parent_folder_id"));
+                topic.setFormat(item.getString("file_format"));
                 topic.setTitle(item.getString("title"));
-                topic.setImageUrl(item.getString("link"));
+                topic.setLink(item.getString("link"));
 
                 list.add(topic);
                 processed = processed + 1;

@@ -63,11 +63,11 @@ public class StudyDatabaseRulesTest {
     static Topic file(int id, int parent, String title, String format) {
         Topic file = new Topic();
         file.setId(id);
-        file.setTotal(7);
-        file.setCorrect(parent);
+        file.setMaterialId(7);
+        file.setParentFolderId(parent);
         file.setTitle(title);
-        file.setText(format);
-        file.setImageUrl("null");
+        file.setFormat(format);
+        file.setLink("null");
         return file;
     }
 
