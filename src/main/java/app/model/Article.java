@@ -5,20 +5,20 @@ import android.content.Context;
 import app.studymaterial.data.StudyDatabase;
 
 /**
- * A study material. StudyDatabase, search and MaterialDownloader give the fields their meaning.
+ * A study material, with its cost and the contact details of the admin who uploaded it.
  */
 public class Article {
 
     int id;
     String title;
-    String body;
-    String category;
-    String sectionName;
-    String url;
-    String summary;
-    String imageUrl;
-    boolean saved;
-    boolean read;
+    String description;
+    String image;
+    String adminName;
+    String adminEmail;
+    String adminNumber;
+    String cost;
+    boolean downloaded;
+    boolean purchased;
 
     public int getId() {
         return id;
@@ -36,77 +36,77 @@ public class Article {
         this.title = title;
     }
 
-    public String getBody() {
-        return body;
+    public String getDescription() {
+        return description;
     }
 
-    public void setBody(String body) {
-        this.body = body;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public String getCategory() {
-        return category;
+    public String getImage() {
+        return image;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public String getSectionName() {
-        return sectionName;
+    public String getAdminName() {
+        return adminName;
     }
 
-    public void setSectionName(String sectionName) {
-        this.sectionName = sectionName;
+    public void setAdminName(String adminName) {
+        this.adminName = adminName;
     }
 
-    public String getUrl() {
-        return url;
+    public String getAdminEmail() {
+        return adminEmail;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setAdminEmail(String adminEmail) {
+        this.adminEmail = adminEmail;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getAdminNumber() {
+        return adminNumber;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setAdminNumber(String adminNumber) {
+        this.adminNumber = adminNumber;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getCost() {
+        return cost;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setCost(String cost) {
+        this.cost = cost;
     }
 
-    public boolean isSaved() {
-        return saved;
+    public boolean isDownloaded() {
+        return downloaded;
     }
 
-    public void setSaved(boolean saved) {
-        this.saved = saved;
+    public void setDownloaded(boolean downloaded) {
+        this.downloaded = downloaded;
     }
 
-    public boolean isRead() {
-        return read;
+    public boolean isPurchased() {
+        return purchased;
     }
 
-    public void setRead(boolean read) {
-        this.read = read;
+    public void setPurchased(boolean purchased) {
+        this.purchased = purchased;
     }
 
-    /** Saved means downloaded: the material's files are in the database. */
-    public void refreshSaved(Context context) {
-        saved = new StudyDatabase(context).hasStudyFiles(String.valueOf(id));
+    /** Downloaded: the material's files are in the database. */
+    public void refreshDownloaded(Context context) {
+        downloaded = new StudyDatabase(context).hasStudyFiles(String.valueOf(id));
     }
 
-    /** Read means purchased: the material's row is in the database. */
-    public void refreshRead(Context context) {
-        read = new StudyDatabase(context).hasStudyMaterial(String.valueOf(id));
+    /** Purchased: the material's row is in the database. */
+    public void refreshPurchased(Context context) {
+        purchased = new StudyDatabase(context).hasStudyMaterial(String.valueOf(id));
     }
 }

@@ -46,29 +46,27 @@ public class MaterialListAdapter extends RecyclerView.Adapter<MaterialListAdapte
         TextView title = layout.findViewById(R.id.title_tv);
         title.setText(article.getTitle());
         TextView publisher = layout.findViewById(R.id.publisher_tv);
-        publisher.setText(article.getSectionName());
+        publisher.setText(article.getAdminName());
         TextView cost = layout.findViewById(R.id.cost_tv);
         // Downloaded takes precedence over purchased. When neither applies, the row shows the
-        // cost, which is held in the image URL field.
-        cost.setText(article.isSaved() ? "Downloaded" : article.isRead() ? "Purchased" : article.getImageUrl());
+        // cost.
+        cost.setText(article.isDownloaded() ? "Downloaded" : article.isPurchased() ? "Purchased" : article.getCost());
 
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, MaterialDetail.class);
-                // Several Article getters carry other fields: image URL holds the cost, category
-                // the image, section name the admin name, URL the email and summary the number.
                 // MaterialDetail must read these same keys.
                 intent.putExtra("material_id", article.getId());
                 intent.putExtra("material_title", article.getTitle());
-                intent.putExtra("material_description", article.getBody());
-                intent.putExtra("material_cost", article.getImageUrl());
-                intent.putExtra("material_image", article.getCategory());
-                intent.putExtra("admin_name", article.getSectionName());
-                intent.putExtra("admin_email", article.getUrl());
-                intent.putExtra("admin_number", article.getSummary());
-                intent.putExtra("purchased", article.isRead());
-                intent.putExtra("downloaded", article.isSaved());
+                intent.putExtra("material_description", article.getDescription());
+                intent.putExtra("material_cost", article.getCost());
+                intent.putExtra("material_image", article.getImage());
+                intent.putExtra("admin_name", article.getAdminName());
+                intent.putExtra("admin_email", article.getAdminEmail());
+                intent.putExtra("admin_number", article.getAdminNumber());
+                intent.putExtra("purchased", article.isPurchased());
+                intent.putExtra("downloaded", article.isDownloaded());
                 context.startActivity(intent);
             }
         });

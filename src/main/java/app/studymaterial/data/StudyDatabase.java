@@ -92,14 +92,14 @@ public class StudyDatabase {
 				Article studyMaterial = new Article();
 				studyMaterial.setId(productCursor.getInt(0));
 				studyMaterial.setTitle(productCursor.getString(1));
-				studyMaterial.setBody(productCursor.getString(2));
-				studyMaterial.setCategory(productCursor.getString(3));
-				studyMaterial.setSectionName(productCursor.getString(4));
-				studyMaterial.setUrl(productCursor.getString(5));
-				studyMaterial.setSummary(productCursor.getString(6));
-				studyMaterial.refreshSaved(context);
-				studyMaterial.refreshRead(context);
-				studyMaterial.setImageUrl("10");
+				studyMaterial.setDescription(productCursor.getString(2));
+				studyMaterial.setImage(productCursor.getString(3));
+				studyMaterial.setAdminName(productCursor.getString(4));
+				studyMaterial.setAdminEmail(productCursor.getString(5));
+				studyMaterial.setAdminNumber(productCursor.getString(6));
+				studyMaterial.refreshDownloaded(context);
+				studyMaterial.refreshPurchased(context);
+				studyMaterial.setCost("10");
 				studyMaterials.add(studyMaterial);
 				productCursor.moveToNext();
 			}
@@ -185,16 +185,14 @@ public class StudyDatabase {
 	public void insertStudyMaterial(Article studyMaterial) {
 		SQLiteDatabase db = this.openWritableDatabase();
 		ContentValues values = new ContentValues();
-		// Article fields carry the material columns: body is description, category is image,
-		// sectionName is admin_name, summary is admin_number, and url is admin_email.
 		values.put("_id", studyMaterial.getId());
 		values.put("title", studyMaterial.getTitle());
-		values.put("description", studyMaterial.getBody());
+		values.put("description", studyMaterial.getDescription());
 		values.put("CMS", 0);
-		values.put("image", studyMaterial.getCategory());
-		values.put("admin_name", studyMaterial.getSectionName());
-		values.put("admin_number", studyMaterial.getSummary());
-		values.put("admin_email", studyMaterial.getUrl());
+		values.put("image", studyMaterial.getImage());
+		values.put("admin_name", studyMaterial.getAdminName());
+		values.put("admin_number", studyMaterial.getAdminNumber());
+		values.put("admin_email", studyMaterial.getAdminEmail());
 		db.insert("study_materials", null, values);
 		db.close();
 	}

@@ -125,20 +125,17 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
                 case "MATERIAL":
                     JSONObject obj = new JSONObject(response);
                     Article article = new Article();
-                    // Server fields land in differently named Article setters: category holds the
-                    // image file name, imageUrl the price, url the admin email and summary the
-                    // mobile number. Readers of Article depend on this mapping.
                     article.setId(obj.getInt("id"));
                     article.setTitle(obj.getString("title"));
-                    article.setBody(obj.getString("description"));
-                    article.setCategory(obj.getString("image"));
-                    article.setImageUrl(obj.getString("price"));
+                    article.setDescription(obj.getString("description"));
+                    article.setImage(obj.getString("image"));
+                    article.setCost(obj.getString("price"));
 
                     // admin contact details
                     JSONObject admin = obj.getJSONObject("admin");
-                    article.setUrl(admin.getString("email"));
-                    article.setSectionName(admin.getString("firstName") + "(" + admin.getString("username") +")");
-                    article.setSummary(admin.getString("mobile"));
+                    article.setAdminEmail(admin.getString("email"));
+                    article.setAdminName(admin.getString("firstName") + "(" + admin.getString("username") +")");
+                    article.setAdminNumber(admin.getString("mobile"));
 
                     // insert into database
                     db.deleteStudyMaterial(materialId);
@@ -147,8 +144,8 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
                     db.insertStudyMaterial(article);
 
                     // save cover image
-                    if(!article.getCategory().equals("null")) {
-                        String imageUrl = context.getResources().getString(R.string.base_url) + "/storage/study_material/" + article.getCategory();
+                    if(!article.getImage().equals("null")) {
+                        String imageUrl = context.getResources().getString(R.string.base_url) + "/storage/study_material/" + article.getImage();
                         java.net.URL url = new URL(imageUrl);
                         URLConnection connection = url.openConnection();
                         connection.setConnectTimeout(5000);
@@ -157,7 +154,7 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
                         imageStream.close();
 
                         // save image
-                        new ImageHelper(context).saveImage(bitmap, article.getCategory());
+                        new ImageHelper(context).saveImage(bitmap, article.getImage());
                     }
 
 

@@ -198,16 +198,16 @@ public class search extends AppCompatActivity {
                     // store article
                         result_data.setId(resultObj.getInt("id"));
                         result_data.setTitle(resultObj.getString("title"));
-                        result_data.setBody(resultObj.getString("description"));
-                        result_data.setCategory(resultObj.getString("image"));
-                        result_data.setImageUrl(resultObj.getString("price"));
+                        result_data.setDescription(resultObj.getString("description"));
+                        result_data.setImage(resultObj.getString("image"));
+                        result_data.setCost(resultObj.getString("price"));
                     // uploader details
                     JSONObject adminObj =resultObj.getJSONObject("admin");
-                    result_data.setUrl(adminObj.getString("email"));
-                    result_data.setSectionName(adminObj.getString("firstName")+"("+adminObj.getString("username")+")");
-                    result_data.setSummary(adminObj.getString("mobile"));
-                    result_data.refreshSaved(context);
-                    result_data.refreshRead(context);
+                    result_data.setAdminEmail(adminObj.getString("email"));
+                    result_data.setAdminName(adminObj.getString("firstName")+"("+adminObj.getString("username")+")");
+                    result_data.setAdminNumber(adminObj.getString("mobile"));
+                    result_data.refreshDownloaded(context);
+                    result_data.refreshPurchased(context);
                     // store the article
                     results.add(result_data);
                 }
