@@ -21,11 +21,11 @@ public class Question {
     String text;
     String type;
     String options;
-    String explanation;
-    int difficulty;
-    int topicId;
+    String image;
+    int fileId;
+    int materialId;
     int selectedAnswer;
-    boolean favorite;
+    boolean explained;
     ArrayList<Part> subItems = new ArrayList<>();
 
     public int getId() {
@@ -76,28 +76,28 @@ public class Question {
         this.options = options;
     }
 
-    public String getExplanation() {
-        return explanation;
+    public String getImage() {
+        return image;
     }
 
-    public void setExplanation(String explanation) {
-        this.explanation = explanation;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public int getDifficulty() {
-        return difficulty;
+    public int getFileId() {
+        return fileId;
     }
 
-    public void setDifficulty(int difficulty) {
-        this.difficulty = difficulty;
+    public void setFileId(int fileId) {
+        this.fileId = fileId;
     }
 
-    public int getTopicId() {
-        return topicId;
+    public int getMaterialId() {
+        return materialId;
     }
 
-    public void setTopicId(int topicId) {
-        this.topicId = topicId;
+    public void setMaterialId(int materialId) {
+        this.materialId = materialId;
     }
 
     public int getSelectedAnswer() {
@@ -108,12 +108,12 @@ public class Question {
         this.selectedAnswer = selectedAnswer;
     }
 
-    public boolean isFavorite() {
-        return favorite;
+    public boolean isExplained() {
+        return explained;
     }
 
-    public void setFavorite(boolean favorite) {
-        this.favorite = favorite;
+    public void setExplained(boolean explained) {
+        this.explained = explained;
     }
 
     public ArrayList<Part> getSubItems() {
@@ -124,9 +124,9 @@ public class Question {
         this.subItems = subItems;
     }
 
-    /** Favorite means the question has explanation blocks, stored with file id 0. */
-    public void refreshFavorite(Context context) {
-        favorite = !new StudyDatabase(context).getArticleBlocks("0", String.valueOf(id)).isEmpty();
+    /** Explained: the question has explanation blocks, stored with file id 0. */
+    public void refreshExplained(Context context) {
+        explained = !new StudyDatabase(context).getArticleBlocks("0", String.valueOf(id)).isEmpty();
     }
 
     /** The options text is a JSON array, as the server sends it; "null" or blank means none. */

@@ -131,12 +131,12 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.CardHo
             });
         }
 
-        // explanation
-        if(!(question.getExplanation() == null || question.getExplanation().equals("null") || question.getExplanation().trim().equals(""))){
-            // The explanation field holds an image name. The literal string "null" counts as
+        // image
+        if(!(question.getImage() == null || question.getImage().equals("null") || question.getImage().trim().equals(""))){
+            // An image name of the literal string "null" counts as
             // absent, as does a blank value.
             imageView.setVisibility(View.VISIBLE);
-            new ImageHelper(context).loadImage(imageView, question.getExplanation(), "error");
+            new ImageHelper(context).loadImage(imageView, question.getImage(), "error");
         }
 
         // sub-items
@@ -146,7 +146,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.CardHo
         }
 
         // answer button
-        if(question.isFavorite()){
+        if(question.isExplained()){
             // The listener is set only here, and the layout is reset to GONE for every bind, so a
             // stale listener on a reused card is never reachable.
             answerLayout.setVisibility(View.VISIBLE);

@@ -169,8 +169,8 @@ public class StudyDatabase {
 				question.setText(productCursor.getString(3));
 				question.setType(productCursor.getString(4));
 				question.setOptions(productCursor.getString(5));
-				question.setExplanation(productCursor.getString(6));
-				question.refreshFavorite(context);
+				question.setImage(productCursor.getString(6));
+				question.refreshExplained(context);
 				// Each question issues one extra query for its options.
 				question.setSubItems(getQuestionSubs(String.valueOf(question
 						.getId())));
@@ -291,17 +291,15 @@ public class StudyDatabase {
 									+ "VALUES (?,?,?,?,?,?,?,?,?)");
 			for (Question row : questions) {
 				stmt.clearBindings();
-				// Question fields carry the row columns: difficulty is the file id, type is
-				// text_format, explanation is image, and topicId is the material id.
 				stmt.bindLong(1, row.getId());
-				stmt.bindLong(2, row.getDifficulty());
+				stmt.bindLong(2, row.getFileId());
 				stmt.bindLong(3, row.getOrder());
 				stmt.bindLong(4, row.getCorrectAnswer());
 				stmt.bindString(5, row.getType());
 				stmt.bindString(6, row.getText());
 				stmt.bindString(7, row.getOptions());
-				stmt.bindString(8, row.getExplanation());
-				stmt.bindLong(9, row.getTopicId());
+				stmt.bindString(8, row.getImage());
+				stmt.bindLong(9, row.getMaterialId());
 				stmt.executeInsert();
 			}
 			db.setTransactionSuccessful();
@@ -519,7 +517,7 @@ public class StudyDatabase {
 			Cursor productCursor = db.rawQuery(selectQuery, selectionArgs);
 			if (productCursor.moveToFirst()) {
 				while (!productCursor.isAfterLast()) {
-					// Each matching block row adds the full question. The question's explanation
+					// Each matching block row adds the full question. The question's
 					// image comes first, then its text, then each option as an image block
 					// followed by a text block. Last come the blocks stored with file id "0" for
 					// that question.
@@ -528,15 +526,15 @@ public class StudyDatabase {
 								.valueOf(productCursor.getInt(2)));
 						// Image columns may hold the text "null" as well as SQL NULL or blanks.
 						// All three mean no image.
-						if (question.getExplanation() != null
-								&& !question.getExplanation().equals("null")
-								&& !question.getExplanation().trim().equals("")) {
-							Lesson questionExplanation = new Lesson();
-							questionExplanation.setFormat("IMAGE");
-							questionExplanation.setTextFormat("");
-							questionExplanation
-									.setImageName(question.getExplanation());
-							StudyStats.blocks.add(questionExplanation);
+						if (question.getImage() != null
+								&& !question.getImage().equals("null")
+								&& !question.getImage().trim().equals("")) {
+							Lesson questionImage = new Lesson();
+							questionImage.setFormat("IMAGE");
+							questionImage.setTextFormat("");
+							questionImage
+									.setImageName(question.getImage());
+							StudyStats.blocks.add(questionImage);
 						}
 
 						Lesson questionBlock = new Lesson();
@@ -639,8 +637,8 @@ public class StudyDatabase {
 						question.setText(productCursor.getString(3));
 						question.setType(productCursor.getString(7));
 						question.setOptions(productCursor.getString(4));
-						question.setExplanation(productCursor.getString(6));
-						question.refreshFavorite(context);
+						question.setImage(productCursor.getString(6));
+						question.refreshExplained(context);
 						question.setSubItems(getQuestionSubs(String
 								.valueOf(question.getId())));
 						StudyStats.questions.add(question);
@@ -677,8 +675,8 @@ public class StudyDatabase {
 			question.setText(productCursor.getString(3));
 			question.setType(productCursor.getString(7));
 			question.setOptions(productCursor.getString(4));
-			question.setExplanation(productCursor.getString(6));
-			question.refreshFavorite(context);
+			question.setImage(productCursor.getString(6));
+			question.refreshExplained(context);
 			question.setSubItems(getQuestionSubs(String.valueOf(question
 					.getId())));
 		}

@@ -370,10 +370,6 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
         return "done";
     }
 
-    /**
-     * Question mapping: topicId is the material id, difficulty the file id and explanation the
-     * image name, which QuestionAdapter loads as an image.
-     */
     public String parseQuestions(JSONArray array){
         // array of raw data into a list of questions
         total = array.length();
@@ -385,8 +381,8 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
                 JSONObject item = array.getJSONObject(i);
                 Question q = new Question();
                 q.setId(item.getInt("id"));
-                q.setTopicId(item.getInt("study_material_id"));
-                q.setDifficulty(item.getInt("study_material_file_id"));
+                q.setMaterialId(item.getInt("study_material_id"));
+                q.setFileId(item.getInt("study_material_file_id"));
                 q.setOrder(item.getInt("order"));
                 q.setCorrectAnswer(item.getInt("answer_index"));
                 q.setText(item.getString("question"));
@@ -394,7 +390,7 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
 
                 // store options and image as raw strings
                 q.setOptions(item.getString("options"));
-                q.setExplanation( item.getString("image"));
+                q.setImage( item.getString("image"));
                 list.add(q);
                 processed = processed + 1;
                 int percentComplete = (int) (((double) processed / total) * 100);

@@ -269,7 +269,7 @@ public class CbtExamTest {
         for (int i = 1; i <= 55; i++) {
             Question row = questions(new int[][] {{1, 0}}).get(0);
             row.setId(900 + i);
-            row.setDifficulty(900); // the file id column
+            row.setFileId(900); // the file id column
             rows.add(row);
         }
         new StudyDatabase(home).insertQuestions(rows);
@@ -421,7 +421,7 @@ public class CbtExamTest {
             Question question = new Question();
             question.setType("TEXT");
             question.setText("Question");
-            question.setExplanation("null");
+            question.setImage("null");
             question.setOptions("[\"a\",\"b\",\"c\",\"d\"]");
             question.setCorrectAnswer(answer[0]);
             question.setSelectedAnswer(answer[1]);

@@ -49,9 +49,9 @@ public class DatabaseRulesTest {
         assertEquals(5, questions.size());
         Question first = questions.get(0), second = questions.get(1), html = questions.get(2);
         assertEquals(201, first.getId());
-        assertTrue(first.isFavorite());
-        assertFalse(second.isFavorite());
-        assertEquals("question_cell.png", second.getExplanation());
+        assertTrue(first.isExplained());
+        assertFalse(second.isExplained());
+        assertEquals("question_cell.png", second.getImage());
         assertEquals("Answer: B", second.getFormattedAnswer());
         assertEquals(2, questions.get(4).getSubItems().size());
         assertEquals("Which of these animals is a <b>vertebrate</b>?<br>A. Earthworm<br>B. Snail<br>C. Frog<br>D. Housefly",

@@ -74,12 +74,12 @@ public class StudyDatabaseRulesTest {
     static Question question(int id, int fileId, String text) {
         Question question = new Question();
         question.setId(id);
-        question.setDifficulty(fileId);
-        question.setTopicId(7);
+        question.setFileId(fileId);
+        question.setMaterialId(7);
         question.setType("TEXT");
         question.setText(text);
         question.setOptions("[\"yes\",\"no\"]");
-        question.setExplanation("q" + id + ".png");
+        question.setImage("q" + id + ".png");
         return question;
     }
 

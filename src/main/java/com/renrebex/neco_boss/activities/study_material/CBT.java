@@ -175,10 +175,10 @@ public class CBT extends AppCompatActivity {
 
             answer.setText(text);
 
-            // The explanation button appears only for questions marked favorite. The listener
+            // The explanation button appears only for explained questions. The listener
             // reads currentQuestion when clicked, so it always opens the question on screen.
             Button button = (Button) findViewById(R.id.showExp);
-            if (currentQuestion.isFavorite()) {
+            if (currentQuestion.isExplained()) {
                 button.setVisibility(View.VISIBLE);
             } else {
                 button.setVisibility(View.GONE);
@@ -436,14 +436,14 @@ public class CBT extends AppCompatActivity {
     public void showQuestionImage() {
 
         ImageView imageView = (ImageView) findViewById(R.id.question_imageView);
-        // Hidden first so the previous question's image does not stay on screen. The explanation
+        // Hidden first so the previous question's image does not stay on screen. The image
         // field serves as the image source and is skipped when it is null, the literal "null", or
         // blank.
         imageView.setVisibility(View.GONE);
 
-        if (currentQuestion.getExplanation() != null && !currentQuestion.getExplanation().equals("null") && !currentQuestion.getExplanation().trim().equals("")) {
+        if (currentQuestion.getImage() != null && !currentQuestion.getImage().equals("null") && !currentQuestion.getImage().trim().equals("")) {
             imageView.setVisibility(View.VISIBLE);
-            new ImageHelper(this).loadImage(imageView, currentQuestion.getExplanation(), "error");
+            new ImageHelper(this).loadImage(imageView, currentQuestion.getImage(), "error");
         }
 
 
