@@ -1,16 +1,16 @@
 package app.model;
 
 /**
- * A question sub-item row. StudyDatabase and MaterialDownloader give the fields their meaning.
+ * A question sub-item row: text or an image below the question.
  */
 public class Part {
 
     int id;
-    int sortOrder;
-    int count;
-    int score;
-    String content;
-    String label;
+    int materialId;
+    int questionId;
+    int order;
+    String text;
+    String image;
 
     public int getId() {
         return id;
@@ -20,43 +20,43 @@ public class Part {
         this.id = id;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getMaterialId() {
+        return materialId;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setMaterialId(int materialId) {
+        this.materialId = materialId;
     }
 
-    public int getCount() {
-        return count;
+    public int getQuestionId() {
+        return questionId;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setQuestionId(int questionId) {
+        this.questionId = questionId;
     }
 
-    public int getScore() {
-        return score;
+    public int getOrder() {
+        return order;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setOrder(int order) {
+        this.order = order;
     }
 
-    public String getContent() {
-        return content;
+    public String getText() {
+        return text;
     }
 
-    public void setContent(String content) {
-        this.content = content;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public String getLabel() {
-        return label;
+    public String getImage() {
+        return image;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setImage(String image) {
+        this.image = image;
     }
 }

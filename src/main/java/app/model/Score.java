@@ -1,14 +1,14 @@
 package app.model;
 
 /**
- * A question header row. StudyDatabase and MaterialDownloader give the fields their meaning.
+ * A question header row: the text shown above the questions of a file.
  */
 public class Score {
 
     int id;
-    int score;
-    int progress;
-    String title;
+    int materialId;
+    int fileId;
+    String header;
 
     public int getId() {
         return id;
@@ -18,27 +18,27 @@ public class Score {
         this.id = id;
     }
 
-    public int getScore() {
-        return score;
+    public int getMaterialId() {
+        return materialId;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setMaterialId(int materialId) {
+        this.materialId = materialId;
     }
 
-    public int getProgress() {
-        return progress;
+    public int getFileId() {
+        return fileId;
     }
 
-    public void setProgress(int progress) {
-        this.progress = progress;
+    public void setFileId(int fileId) {
+        this.fileId = fileId;
     }
 
-    public String getTitle() {
-        return title;
+    public String getHeader() {
+        return header;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setHeader(String header) {
+        this.header = header;
     }
 }

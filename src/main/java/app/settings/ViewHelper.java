@@ -60,7 +60,7 @@ public class ViewHelper {
         layout.removeAllViews();
         layout.setVisibility(View.VISIBLE);
         for (Part part : parts) {
-            String image = part.getLabel();
+            String image = part.getImage();
             if (image != null && !image.equals("null") && !image.trim().equals("")) {
                 ImageView imageView = new ImageView(context);
                 new ImageHelper(context).loadImage(imageView, image, "error");
@@ -68,15 +68,15 @@ public class ViewHelper {
             }
             if (type.equals("TEXT")) {
                 TextView textView = new TextView(context);
-                textView.setText(part.getContent());
+                textView.setText(part.getText());
                 layout.addView(textView);
             } else if (type.equals("HTML")) {
                 WebView webView = new WebView(context);
-                webView.loadDataWithBaseURL(null, part.getContent(), "text/html; charset=utf-8", "UTF-8", null);
+                webView.loadDataWithBaseURL(null, part.getText(), "text/html; charset=utf-8", "UTF-8", null);
                 layout.addView(webView);
             } else {
                 MathView mathView = new MathView(context, null);
-                mathView.setDisplayText(part.getContent());
+                mathView.setDisplayText(part.getText());
                 layout.addView(mathView);
             }
         }

@@ -337,14 +337,12 @@ public class StudyDatabase {
 									+ "VALUES (?,?,?,?,?,?)");
 			for (Part row : question_options_row) {
 				stmt.clearBindings();
-				// Part fields carry the option columns: sortOrder is the material id, count is the
-				// question id, score is _order, content is text, and label is image.
 				stmt.bindLong(1, row.getId());
-				stmt.bindLong(2, row.getSortOrder());
-				stmt.bindLong(3, row.getCount());
-				stmt.bindLong(4, row.getScore());
-				stmt.bindString(5, row.getContent());
-				stmt.bindString(6, row.getLabel());
+				stmt.bindLong(2, row.getMaterialId());
+				stmt.bindLong(3, row.getQuestionId());
+				stmt.bindLong(4, row.getOrder());
+				stmt.bindString(5, row.getText());
+				stmt.bindString(6, row.getImage());
 				stmt.executeInsert();
 			}
 			db.setTransactionSuccessful();
@@ -367,12 +365,10 @@ public class StudyDatabase {
 									+ "study_material_file_id,header)" + "VALUES (?,?,?,?)");
 			for (Score row : write_ups) {
 				stmt.clearBindings();
-				// Score fields carry the header columns: score is the material id, progress is the
-				// file id, and title is header.
 				stmt.bindLong(1, row.getId());
-				stmt.bindLong(2, row.getScore());
-				stmt.bindLong(3, row.getProgress());
-				stmt.bindString(4, row.getTitle());
+				stmt.bindLong(2, row.getMaterialId());
+				stmt.bindLong(3, row.getFileId());
+				stmt.bindString(4, row.getHeader());
 				stmt.executeInsert();
 			}
 			db.setTransactionSuccessful();
@@ -549,19 +545,19 @@ public class StudyDatabase {
 						for (Part option : question
 								.getSubItems()) {
 							Lesson optionBlock;
-							if (option.getLabel() != null
-									&& !option.getLabel().equals("null")
-									&& !option.getLabel().trim().equals("")) {
+							if (option.getImage() != null
+									&& !option.getImage().equals("null")
+									&& !option.getImage().trim().equals("")) {
 								optionBlock = new Lesson();
 								optionBlock.setFormat("IMAGE");
 								optionBlock.setTextFormat(question.getType());
-								optionBlock.setImageName(option.getLabel());
+								optionBlock.setImageName(option.getImage());
 								StudyStats.blocks.add(optionBlock);
 							}
 							optionBlock = new Lesson();
 							optionBlock.setFormat("TEXT");
 							optionBlock.setTextFormat(question.getType());
-							optionBlock.setTextBody(option.getContent());
+							optionBlock.setTextBody(option.getText());
 							optionBlock.setType("sub");
 							StudyStats.blocks.add(optionBlock);
 						}
@@ -731,11 +727,9 @@ public class StudyDatabase {
 			while (!productCursor.isAfterLast()) {
 				Part option = new Part();
 				option.setId(productCursor.getInt(0));
-				option.setScore(productCursor.getInt(1)); // this is ordering
-				option.setContent(productCursor.getString(2)); // original is
-																// text
-				option.setLabel(productCursor.getString(3)); // original is
-																// image
+				option.setOrder(productCursor.getInt(1));
+				option.setText(productCursor.getString(2));
+				option.setImage(productCursor.getString(3));
 				question_options.add(option);
 				productCursor.moveToNext();
 			}
@@ -756,7 +750,7 @@ public class StudyDatabase {
 				null, null, "1");
 		if (productCursor.moveToFirst()) {
 			Score studyWriteUp = new Score();
-			studyWriteUp.setTitle(productCursor.getString(0));
+			studyWriteUp.setHeader(productCursor.getString(0));
 			productCursor.close();
 			return studyWriteUp;
 		}

@@ -330,9 +330,6 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
         return "done";
     }
 
-    /**
-     * Score mapping: score holds study_material_id and progress holds study_material_file_id.
-     */
     public String parseHeaders(JSONArray array){
         // array of raw data into a list of headers
         total = array.length();
@@ -343,9 +340,9 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
                 JSONObject item = array.getJSONObject(i);
                 Score h = new Score();
                 h.setId(item.getInt("id"));
-                h.setScore(item.getInt("study_material_id"));
-                h.setProgress(item.getInt("study_material_file_id"));
-                h.setTitle(item.getString("header"));
+                h.setMaterialId(item.getInt("study_material_id"));
+                h.setFileId(item.getInt("study_material_file_id"));
+                h.setHeader(item.getString("header"));
                 list.add(h);
                 processed = processed + 1;
                 int percentComplete = (int) (((double) processed / total) * 100);
@@ -413,10 +410,6 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
         return "done";
     }
 
-    /**
-     * Part mapping: sortOrder is the material id, count the question id, score the order and label
-     * the image.
-     */
     public String parseSubtopics(JSONArray array){
         // array of raw data into a list of question subs
         total = array.length();
@@ -428,11 +421,11 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
                 JSONObject item = array.getJSONObject(i);
                 Part s = new Part();
                 s.setId(item.getInt("id"));
-                s.setSortOrder(item.getInt("study_material_id"));
-                s.setCount(item.getInt("study_material_question_id"));
-                s.setScore(item.getInt("order"));
-                s.setContent(item.getString("text"));
-                s.setLabel(item.getString("image"));
+                s.setMaterialId(item.getInt("study_material_id"));
+                s.setQuestionId(item.getInt("study_material_question_id"));
+                s.setOrder(item.getInt("order"));
+                s.setText(item.getString("text"));
+                s.setImage(item.getString("image"));
                 list.add(s);
 
                 processed = processed + 1;

@@ -59,7 +59,7 @@ public class MaterialDetailTest {
         assertEquals(1, db.getStudyFiles("1", "0").size());
         assertEquals(12, db.getQuestions("105", null, null).size());
         assertEquals(4, db.getArticleBlocks("104", "0").size());
-        assertEquals("Objective: choose the correct option (A to D)", db.getQuestionHeader("105").getTitle());
+        assertEquals("Objective: choose the correct option (A to D)", db.getQuestionHeader("105").getHeader());
         assertEquals(2, db.getQuestionSubs("205").size());
         assertEquals(1f, detail.findViewById(R.id.layout_to_blur).getAlpha(), 0);
 

@@ -86,10 +86,10 @@ public class StudyDatabaseRulesTest {
     static Part sub(int id, int questionId, String text) {
         Part sub = new Part();
         sub.setId(id);
-        sub.setSortOrder(7);
-        sub.setCount(questionId);
-        sub.setContent(text);
-        sub.setLabel("s" + id + ".png");
+        sub.setMaterialId(7);
+        sub.setQuestionId(questionId);
+        sub.setText(text);
+        sub.setImage("s" + id + ".png");
         return sub;
     }
 

@@ -183,7 +183,7 @@ public class QuestionList extends AppCompatActivity {
         headerTv.setTextColor(Color.parseColor(settings.getThemeTextColor()));
         if (header != null) {
             headerTv.setVisibility(View.VISIBLE);
-            headerTv.setText(header.getTitle());
+            headerTv.setText(header.getHeader());
         }
         else {
             headerTv.setVisibility(View.GONE);
