@@ -15,7 +15,6 @@ class DeleteImagesListener implements DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // FileListAdapter gives rows this dialog only when its context is a FileList.
-        FileLongClickListener listener = this.listener;
         ((FileList) listener.adapter.context).showDeleteDialog(String.valueOf(listener.topic.getId()), listener.topic.getFormat());
     }
 

@@ -15,8 +15,7 @@ class DownloadImagesListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // FileListAdapter gives rows this dialog only when its context is a FileList.
-        FileLongClickListener listener = this.listener;
-        ((FileList) listener.adapter.context).loadFiles(String.valueOf(listener.topic.getId()), listener.topic.getFormat());
+        ((FileList) listener.adapter.context).loadImages(String.valueOf(listener.topic.getId()), listener.topic.getFormat());
     }
 
 }

@@ -105,8 +105,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     @Override
     public FileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         CardView layout = (CardView) LayoutInflater.from(parent.getContext()).inflate(R.layout.include_card_study_material_file_list, parent, false);
-        FileViewHolder holder = new FileViewHolder(layout);
-        return holder;
+        return new FileViewHolder(layout);
     }
 
     /**

@@ -112,8 +112,7 @@ public class MaterialBlockAdapter extends RecyclerView.Adapter<MaterialBlockAdap
     @Override
     public BlockViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LinearLayout layout = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.include_card_study_material_block, parent, false);
-        BlockViewHolder holder = new BlockViewHolder(layout);
-        return holder;
+        return new BlockViewHolder(layout);
     }
 
     public static class BlockViewHolder extends RecyclerView.ViewHolder {

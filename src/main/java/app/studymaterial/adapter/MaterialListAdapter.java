@@ -76,8 +76,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter<MaterialListAdapte
     @Override
     public MaterialViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         CardView layout = (CardView) LayoutInflater.from(parent.getContext()).inflate(R.layout.include_card_study_material_list, parent, false);
-        MaterialViewHolder holder = new MaterialViewHolder(layout);
-        return holder;
+        return new MaterialViewHolder(layout);
     }
 
     public static class MaterialViewHolder extends RecyclerView.ViewHolder {

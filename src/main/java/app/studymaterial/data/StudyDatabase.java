@@ -197,12 +197,12 @@ public class StudyDatabase {
 		db.close();
 	}
 
-	public void deleteStudyMaterial(String deleteStudyMaterialDataRequest) {
+	public void deleteStudyMaterial(String materialId) {
 		SQLiteDatabase writableDatabase = openWritableDatabase();
 		// The same id is bound to every statement. The dependent tables are cleared first and the
 		// study_materials row last. These statements are not wrapped in a transaction, so each
 		// DELETE takes effect on its own.
-		Object[] bindArgs = new Object[] { deleteStudyMaterialDataRequest };
+		Object[] bindArgs = new Object[] { materialId };
 		String deleteFile = "DELETE FROM study_material_files WHERE study_material_id = ?;";
 		writableDatabase.execSQL(deleteFile, bindArgs);
 		String deleteQuestion = "DELETE FROM study_material_questions WHERE study_material_id = ?;";
@@ -488,7 +488,7 @@ public class StudyDatabase {
 		}
 	}
 
-	public void searchArticleBlocks(ArrayList<String> file_ids, String icon_code,
+	public void searchArticleBlocks(ArrayList<String> file_ids, String parent_type,
 			String searchString) {
 		SQLiteDatabase db = getReadableDatabase();
 		ArrayList<Integer> split_variable_index = getSplitIndexes(file_ids
@@ -497,11 +497,11 @@ public class StudyDatabase {
 			List<String> splittedFileIds = file_ids.subList(
 					split_variable_index.get(i),
 					split_variable_index.get(i + 1));
-			// icon_code is joined into the column name, so "file" selects by
+			// parent_type is joined into the column name, so "file" selects by
 			// study_material_file_id and "question" by study_material_question_id. Any other value
 			// matches neither branch below, and the rows are skipped.
 			String selectQuery = "SELECT * FROM study_material_article_blocks WHERE study_material_"
-					+ icon_code
+					+ parent_type
 					+ "_id IN ("
 					+ buildPlaceholders(splittedFileIds.size())
 					+ ")" + "  AND  text_body LIKE ?";
@@ -517,7 +517,7 @@ public class StudyDatabase {
 					// image comes first, then its text, then each option as an image block
 					// followed by a text block. Last come the blocks stored with file id "0" for
 					// that question.
-					if (icon_code.equals("question")) {
+					if (parent_type.equals("question")) {
 						Question question = getQuestionById(String
 								.valueOf(productCursor.getInt(2)));
 						// Image columns may hold the text "null" as well as SQL NULL or blanks.
@@ -564,7 +564,7 @@ public class StudyDatabase {
 						ArrayList<Lesson> search_result_sections = getArticleBlocks("0",
 								String.valueOf(question.getId()));
 						StudyStats.blocks.addAll(search_result_sections);
-					} else if (icon_code.equals("file")) {
+					} else if (parent_type.equals("file")) {
 						Lesson block = new Lesson();
 						block.setId(productCursor.getInt(0));
 						block.setOrder(productCursor.getInt(3));
@@ -768,8 +768,7 @@ public class StudyDatabase {
 		helper = new StudyDbHelper(context);
 		// The passphrase is read at each call, so a change to StudyStats.databaseKey affects the
 		// next open.
-		SQLiteDatabase writableDatabase = helper.getWritableDatabase(StudyStats.databaseKey);
-		return writableDatabase;
+		return helper.getWritableDatabase(StudyStats.databaseKey);
 	}
 
 	public void resetDatabaseKey() {
@@ -832,9 +831,9 @@ public class StudyDatabase {
 			String selectQuery = "SELECT image,_id FROM study_material_questions WHERE study_material_file_id IN ("
 					+ buildPlaceholders(splittedFileIds.size()) + ")";
 
-			String[] imageNames2 = new String[splittedFileIds.size()];
+			String[] fileIdArray = new String[splittedFileIds.size()];
 			Cursor productCursor = db.rawQuery(selectQuery,
-					splittedFileIds.toArray(imageNames2));
+					splittedFileIds.toArray(fileIdArray));
 			if (productCursor.moveToFirst()) {
 				while (!productCursor.isAfterLast()) {
 					// Every question id is kept, even without an image, so option and block images
@@ -861,7 +860,7 @@ public class StudyDatabase {
 	}
 
 	public ArrayList<String> getArticleImageNames(ArrayList<String> file_ids,
-			String icon_code) {
+			String parent_type) {
 		Log.e("article ","");
 		SQLiteDatabase db = getReadableDatabase();
 		ArrayList<String> imageNames = new ArrayList<String>();
@@ -873,13 +872,13 @@ public class StudyDatabase {
 					split_variable_index.get(i + 1));
 
 			String selectQuery = "SELECT image_name,_id FROM study_material_article_blocks WHERE study_material_"
-					+ icon_code
+					+ parent_type
 					+ "_id IN ("
 					+ buildPlaceholders(splittedFileIds.size()) + ")";
 
-			String[] imageNames2 = new String[splittedFileIds.size()];
+			String[] fileIdArray = new String[splittedFileIds.size()];
 			Cursor productCursor = db.rawQuery(selectQuery,
-					splittedFileIds.toArray(imageNames2));
+					splittedFileIds.toArray(fileIdArray));
 			if (productCursor.moveToFirst()) {
 				while (!productCursor.isAfterLast()) {
 					if (productCursor.getString(0) != null
@@ -910,9 +909,9 @@ public class StudyDatabase {
 			String selectQuery = "SELECT image,_id FROM study_material_question_subs WHERE study_material_question_id IN ("
 					+ buildPlaceholders(splittedFileIds.size()) + ")";
 
-			String[] imageNames2 = new String[splittedFileIds.size()];
+			String[] fileIdArray = new String[splittedFileIds.size()];
 			Cursor productCursor = db.rawQuery(selectQuery,
-					splittedFileIds.toArray(imageNames2));
+					splittedFileIds.toArray(fileIdArray));
 			Log.e("doInBackground:","hi");
 			if (productCursor.moveToFirst()) {
 				while (!productCursor.isAfterLast()) {

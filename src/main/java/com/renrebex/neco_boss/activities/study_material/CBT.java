@@ -387,7 +387,7 @@ public class CBT extends AppCompatActivity {
     }
 
     public void showQuestionText() {
-        WebView whtmlWebView = (WebView) findViewById(R.id.question_webView);
+        WebView webView = (WebView) findViewById(R.id.question_webView);
         final MathView mathView = (MathView) findViewById(R.id.question_wv);
 
         final TextView textView = (TextView) findViewById(R.id.question_tv);
@@ -398,7 +398,7 @@ public class CBT extends AppCompatActivity {
         if (currentQuestion.getType().equals("TEXT")) {
             mathView.setVisibility(View.GONE);
             textView.setVisibility(View.VISIBLE);
-            whtmlWebView.setVisibility(View.GONE);
+            webView.setVisibility(View.GONE);
 
             textView.setText(currentQuestionNumbers[activeSubjectIndex] + ". " + currentQuestion.getText());
 
@@ -407,17 +407,17 @@ public class CBT extends AppCompatActivity {
 
             mathView.setVisibility(View.GONE);
             textView.setVisibility(View.GONE);
-            whtmlWebView.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.VISIBLE);
 
             String webtext = currentQuestionNumbers[activeSubjectIndex] + ". " + currentQuestion.getText();
             String mimeType = "text/html; charset=utf-8";
             String encoding = "UTF-8";
 
-            whtmlWebView.loadDataWithBaseURL(null, webtext, mimeType, encoding, null);
+            webView.loadDataWithBaseURL(null, webtext, mimeType, encoding, null);
 
         } else {
 
-            whtmlWebView.setVisibility(View.GONE);
+            webView.setVisibility(View.GONE);
             mathView.setVisibility(View.VISIBLE);
             textView.setVisibility(View.GONE);
 
@@ -548,11 +548,11 @@ public class CBT extends AppCompatActivity {
         GridLayout gridLayout = (GridLayout) findViewById(R.id.myGrid);
         gridLayout.removeAllViews();
 
-        // Entries are selected answers, not IDs; a nonzero entry marks the question as answered.
-        ArrayList<Integer> questionIDs = getQuestionStatuses(); // Use to assign individual buttons their own colors
+        // A nonzero status marks the question as answered.
+        ArrayList<Integer> questionStatuses = getQuestionStatuses(); // Use to assign individual buttons their own colors
 
         int counter = 1; // hold the current number of the button
-        for (int id : questionIDs) {
+        for (int status : questionStatuses) {
             Button button = new Button(this);
             button.setText(counter + "");
             button.setMinWidth(0);
@@ -568,7 +568,7 @@ public class CBT extends AppCompatActivity {
             button.setHeight(screenWidth / 10);
             button.setPadding(0, 0, 0, 0);
 
-            if (id != 0) {
+            if (status != 0) {
                 button.setBackgroundColor(Color.GREEN);
             }
 

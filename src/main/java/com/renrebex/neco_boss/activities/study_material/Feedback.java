@@ -85,8 +85,8 @@ public class Feedback extends AppCompatActivity {
             onBackPressed();
             return true;
         }
-        // Home is handled above. Every other item goes to OptionsHelper and then to the default
-        // handling.
+        // Home is handled above. Every other item goes to StandardMenuHelper and then to the
+        // default handling.
         new StandardMenuHelper().handleMenuItem(this, item);
         return super.onOptionsItemSelected(item);
     }
@@ -165,12 +165,11 @@ public class Feedback extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String email = strings[0];
             String feedback = strings[1];
             // The segments are in a fixed order: appInfo, name, email, phone, feedback. For
             // example, name "Ada" with empty email and phone gives
             // ".../api/feedback/App(1.2)/Ada/null/null/<text>".
-            String urlText = context.getResources().getString(R.string.base_url) + "/api/feedback/" + Uri.encode(appInfo)  + "/" + Uri.encode(name)  + "/" + Uri.encode(Feedback.this.email) + "/" + Uri.encode(phone) + "/" + Uri.encode(feedback);
+            String urlText = context.getResources().getString(R.string.base_url) + "/api/feedback/" + Uri.encode(appInfo)  + "/" + Uri.encode(name)  + "/" + Uri.encode(email) + "/" + Uri.encode(phone) + "/" + Uri.encode(feedback);
             try {
                 URL url = new URL(urlText);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -200,14 +199,14 @@ public class Feedback extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String s2) {
-            super.onPostExecute(s2);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             //hide the progressBar and the wait text
             progressBar.setVisibility(View.GONE);
             statusView.setVisibility(View.GONE);
 
-            if(s2.equals("success")){
+            if(result.equals("success")){
                 //show the success/fail to the user
                 Toast.makeText(context, "Feedback sent Successfully", Toast.LENGTH_SHORT).show();
 

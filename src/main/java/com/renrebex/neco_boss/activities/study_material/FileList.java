@@ -82,8 +82,8 @@ public class FileList extends AppCompatActivity {
             }
         });
 
-        AlertDialog alertDiaglog = builder.create();
-        alertDiaglog.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     /**
@@ -148,7 +148,6 @@ public class FileList extends AppCompatActivity {
                 builder.setPositiveButton("Download", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        StudyDatabase studydb = new StudyDatabase(FileList.this);
                         ImageHelper imageHelper = new ImageHelper(FileList.this);
                         imageHelper.downloadImages(progressLayout, blurLayout, images);
                     }
@@ -161,16 +160,16 @@ public class FileList extends AppCompatActivity {
                 });
             }
 
-            AlertDialog alertDiaglog = builder.create();
-            alertDiaglog.show();
+            AlertDialog alertDialog = builder.create();
+            alertDialog.show();
 
         }
     }
 
-    public void loadFiles(String itemId, String itemType){
+    public void loadImages(String itemId, String itemType){
         // The overlay goes up before the task starts. Only onPostExecute takes it down again.
         showLoading();
-        new FileList.LoadImagesTask().execute(itemId, itemType);
+        new LoadImagesTask().execute(itemId, itemType);
     }
 
     public void hideLoading(){
@@ -194,7 +193,7 @@ public class FileList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_study_material_file_list);
 
-        //steup the toolbar
+        //set up the toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextView tool_title = toolbar.findViewById(R.id.toolbar_title);
         tool_title.setText("File list");

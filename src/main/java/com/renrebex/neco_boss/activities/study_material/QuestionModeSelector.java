@@ -207,9 +207,9 @@ public class QuestionModeSelector extends AppCompatActivity {
             StudyStats.examTime = new String[] {(String)timeSpinner.getSelectedItem(), timeValues[timeLabels.indexOf(timeSpinner.getSelectedItem())]};
             StudyStats.subjectNames = new ArrayList<>();
             StudyStats.subjectNames.add(title);
-            ArrayList<ArrayList<Question>> qSet2 = new ArrayList<>();
-            qSet2.add(repository.getQuestions(fileId, randomMode, (String)questionCountSpinner.getSelectedItem()));
-            StudyStats.questionsBySubject = qSet2;
+            ArrayList<ArrayList<Question>> questionsBySubject = new ArrayList<>();
+            questionsBySubject.add(repository.getQuestions(fileId, randomMode, (String)questionCountSpinner.getSelectedItem()));
+            StudyStats.questionsBySubject = questionsBySubject;
             modeIntent = new Intent(this, CBT.class);
             modeIntent.putExtra("correctionMode", false);
         }

@@ -107,14 +107,14 @@ public class Wallet extends AppCompatActivity {
 
     // toggles the view following the clicked one and swaps its chevron icon
     public void on_click_expandable(View v){
-        ViewGroup child = (ViewGroup) v.getParent();
-        int index = child.indexOfChild(v);
+        ViewGroup parent = (ViewGroup) v.getParent();
+        int index = parent.indexOfChild(v);
 
         ImageView chevron = (ImageView)((ViewGroup) v).getChildAt(1);
-        int collapsed = child.getChildAt(index + 1).getVisibility();
+        int visibility = parent.getChildAt(index + 1).getVisibility();
 
-        View collapsedView = child.getChildAt(index + 1);
-        if (collapsed == View.GONE){
+        View collapsedView = parent.getChildAt(index + 1);
+        if (visibility == View.GONE){
             collapsedView.setVisibility(View.VISIBLE);
             chevron.setImageResource(R.drawable.ic_expand_less_black_24dp);
         }

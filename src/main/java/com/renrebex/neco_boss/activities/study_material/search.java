@@ -113,8 +113,8 @@ public class search extends AppCompatActivity {
                 onBackPressed();
                 return true;
             default:
-                StandardMenuHelper sharedPref =new StandardMenuHelper();
-                sharedPref.handleMenuItem(this,item);
+                StandardMenuHelper menuActions =new StandardMenuHelper();
+                menuActions.handleMenuItem(this,item);
                 return super.onOptionsItemSelected(item);
         }
     }

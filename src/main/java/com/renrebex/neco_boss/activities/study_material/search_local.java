@@ -117,8 +117,8 @@ public class search_local extends AppCompatActivity {
                 onBackPressed();
                 return true;
             default:
-                StandardMenuHelper sharedPref =new StandardMenuHelper();
-                sharedPref.handleMenuItem(this,item);
+                StandardMenuHelper menuActions =new StandardMenuHelper();
+                menuActions.handleMenuItem(this,item);
                 return super.onOptionsItemSelected(item);
         }
     }
