@@ -70,7 +70,7 @@ public class MaterialBlockAdapter extends RecyclerView.Adapter<MaterialBlockAdap
         webView.getSettings().setDefaultFontSize(Math.round(fontSettings.getFontSize()));
         webView.setVisibility(View.GONE);
 
-        final LinearLayout onlineLayout = (LinearLayout) layout.findViewById(R.id.online_view_layout);
+        final LinearLayout onlineLayout = layout.findViewById(R.id.online_view_layout);
         onlineLayout.setVisibility(View.GONE);
 
 

@@ -270,7 +270,7 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
         // hide progress
         card.setVisibility(View.GONE);
         // Undoes the dimming and FLAG_NOT_TOUCHABLE set in onPreExecute; both must stay paired.
-        container.setAlpha((float) 1.0);
+        container.setAlpha(1.0f);
         ((Activity)context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         if(result.equals("error")){
@@ -464,7 +464,7 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
         progressText.setText("Connecting...");
 
         // Touches stay blocked until onPostExecute clears the flag.
-        container.setAlpha((float) 0.4);
+        container.setAlpha(0.4f);
         ((Activity)context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 }

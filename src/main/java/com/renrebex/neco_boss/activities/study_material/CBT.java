@@ -161,7 +161,7 @@ public class CBT extends AppCompatActivity {
         if (isCorrectionMode) {
 
 
-            final TextView answer = (TextView) findViewById(R.id.answer);
+            final TextView answer = findViewById(R.id.answer);
             answer.setVisibility(View.VISIBLE);
 
             String text;
@@ -177,7 +177,7 @@ public class CBT extends AppCompatActivity {
 
             // The explanation button appears only for explained questions. The listener
             // reads currentQuestion when clicked, so it always opens the question on screen.
-            Button button = (Button) findViewById(R.id.showExp);
+            Button button = findViewById(R.id.showExp);
             if (currentQuestion.isExplained()) {
                 button.setVisibility(View.VISIBLE);
             } else {
@@ -268,13 +268,13 @@ public class CBT extends AppCompatActivity {
         isCorrectionMode = getIntent().getBooleanExtra("correctionMode", false);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.top_toolbar);
+        Toolbar toolbar = findViewById(R.id.top_toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         ab.setDisplayShowTitleEnabled(false);
 
         // Setup the submit button page to be exit button if the exam is already submitted
-        Button submitButton = (Button) toolbar.findViewById(R.id.submitButton);
+        Button submitButton = toolbar.findViewById(R.id.submitButton);
 
         // Restores the remaining time as the new duration, so the restarted timer continues rather
         // than starting over.
@@ -387,10 +387,10 @@ public class CBT extends AppCompatActivity {
     }
 
     public void showQuestionText() {
-        WebView webView = (WebView) findViewById(R.id.question_webView);
-        final MathView mathView = (MathView) findViewById(R.id.question_wv);
+        WebView webView = findViewById(R.id.question_webView);
+        final MathView mathView = findViewById(R.id.question_wv);
 
-        final TextView textView = (TextView) findViewById(R.id.question_tv);
+        final TextView textView = findViewById(R.id.question_tv);
 
 
         // Type "TEXT" uses a plain TextView and "HTML" uses the WebView. Any other type goes to
@@ -435,7 +435,7 @@ public class CBT extends AppCompatActivity {
 
     public void showQuestionImage() {
 
-        ImageView imageView = (ImageView) findViewById(R.id.question_imageView);
+        ImageView imageView = findViewById(R.id.question_imageView);
         // Hidden first so the previous question's image does not stay on screen. The image
         // field serves as the image source and is skipped when it is null, the literal "null", or
         // blank.
@@ -451,7 +451,7 @@ public class CBT extends AppCompatActivity {
 
     public void buildAnswerOptions() {
         // Create answer options programmatically because we don't know how many there will be.
-        final LinearLayout answerGroup = (LinearLayout) findViewById(R.id.answerGroup);
+        final LinearLayout answerGroup = findViewById(R.id.answerGroup);
         // Cleared before rebuilding so options from the previous question do not pile up.
         answerGroup.removeAllViews();
 
@@ -545,7 +545,7 @@ public class CBT extends AppCompatActivity {
     public void buildQuestionGrid() {
 
 
-        GridLayout gridLayout = (GridLayout) findViewById(R.id.myGrid);
+        GridLayout gridLayout = findViewById(R.id.myGrid);
         gridLayout.removeAllViews();
 
         // A nonzero status marks the question as answered.
@@ -600,7 +600,7 @@ public class CBT extends AppCompatActivity {
     }
 
     public void setupSubjectTabs() {
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         for (String subject : subjectNames) {
             tabLayout.addTab(tabLayout.newTab().setText(subject));
             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -629,7 +629,7 @@ public class CBT extends AppCompatActivity {
     }
 
     public void startCountdownTimer() {
-        timerText = (TextView) findViewById(R.id.timer_tv);
+        timerText = findViewById(R.id.timer_tv);
 
         // Ticks every 1000 ms. Each tick records the remaining time for onSaveInstanceState.
         countDownTimer = new CountDownTimer(durationMillis, 1000) {

@@ -27,17 +27,17 @@ public class CBT_RESULT extends AppCompatActivity {
      * and percentage, in that order. One card is added per row.
      */
     public void showResults() {
-        LinearLayout parentLayout = (LinearLayout) findViewById(R.id.result_parent_layout);
+        LinearLayout parentLayout = findViewById(R.id.result_parent_layout);
         for (String[] item : StudyStats.summaryRows) {
 
             // Inflated with the parent so layout params apply, but attached by the addView call
             // below.
             View view = getLayoutInflater().inflate(R.layout.study_material_cbt_result_card, parentLayout, false);
 
-            TextView head = (TextView) view.findViewById(R.id.result_head);
+            TextView head = view.findViewById(R.id.result_head);
             head.setText(item[0]);
 
-            TextView body = (TextView) view.findViewById(R.id.result_body);
+            TextView body = view.findViewById(R.id.result_body);
             String text = "Number of Questions: " + item[1] + "\n\n";
             text += "Number of answered Questions: " + item[2] + "\n\n";
             text += "Number of correctly answered Questions: " + item[3] + "\n\n";
@@ -50,8 +50,8 @@ public class CBT_RESULT extends AppCompatActivity {
     }
 
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setText("CBT RESULT");
         toolbar_title.setTextSize(20);
         toolbar_title.setSelected(true);

@@ -174,7 +174,7 @@ public class FileList extends AppCompatActivity {
 
     public void hideLoading(){
         waitLayout.setVisibility(View.GONE);
-        blurLayout.setAlpha((float) 1);
+        blurLayout.setAlpha(1f);
         // Restores full opacity and touch input set by showLoading.
         FileList.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
@@ -182,7 +182,7 @@ public class FileList extends AppCompatActivity {
     public void showLoading(){
         //prevent user from touching anything
         waitLayout.setVisibility(View.VISIBLE);
-        blurLayout.setAlpha((float) .4);
+        blurLayout.setAlpha(.4f);
         // FLAG_NOT_TOUCHABLE makes the whole window ignore touches until hideLoading clears it.
         FileList.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);

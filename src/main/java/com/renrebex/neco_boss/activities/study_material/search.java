@@ -78,11 +78,11 @@ public class search extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_study_material_search);
         // toolbar.. enable back button
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_search);
-        searchField =(EditText) toolbar.findViewById(R.id.search_et);
-        progressLayout =(LinearLayout) findViewById(R.id.progress_layout);
-        instructionLayout=(RelativeLayout) findViewById(R.id.instruction_tv_layout);
-        resultList     =(RecyclerView) findViewById(R.id.searchList);
+        final Toolbar toolbar = findViewById(R.id.toolbar_search);
+        searchField =toolbar.findViewById(R.id.search_et);
+        progressLayout =findViewById(R.id.progress_layout);
+        instructionLayout=findViewById(R.id.instruction_tv_layout);
+        resultList     =findViewById(R.id.searchList);
         // Only the keyboard's search action starts a search; returning false for other actions
         // leaves them to the default handling.
         searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -60,21 +60,21 @@ public class search_local extends AppCompatActivity {
         parentFolderId =intent.getStringExtra("parent_folder_id");
         intent.getStringExtra("parent_folder_title");
         // toolbar.. enable back button
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_search);
+        final Toolbar toolbar = findViewById(R.id.toolbar_search);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
-        searchField =(EditText) toolbar.findViewById(R.id.search_et);
-        progressLayout =(LinearLayout) findViewById(R.id.progress_layout);
-        noResultText=(TextView) findViewById(R.id.no_result_text);
-        fileCard= (CardView) findViewById(R.id.file_card);
-        questionCard= (CardView) findViewById(R.id.question_card);
-        articleCard= (CardView) findViewById(R.id.article_card);
-        questionList= (RecyclerView) findViewById(R.id.questionList);
-        fileList=     (RecyclerView) findViewById(R.id.fileList);
-        articleList=  (RecyclerView) findViewById(R.id.articleList);
+        searchField =toolbar.findViewById(R.id.search_et);
+        progressLayout =findViewById(R.id.progress_layout);
+        noResultText=findViewById(R.id.no_result_text);
+        fileCard= findViewById(R.id.file_card);
+        questionCard= findViewById(R.id.question_card);
+        articleCard= findViewById(R.id.article_card);
+        questionList= findViewById(R.id.questionList);
+        fileList=     findViewById(R.id.fileList);
+        articleList=  findViewById(R.id.articleList);
         searchField.setHint("search");
         searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
