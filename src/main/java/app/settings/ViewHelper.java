@@ -56,7 +56,7 @@ public class ViewHelper {
     }
 
     /** Shows one view per part in the layout: its image, then its content in the given format. */
-    public static void renderQuestions(Context context, LinearLayout layout, String type, ArrayList<Part> parts) {
+    public static void renderSubItems(Context context, LinearLayout layout, String type, ArrayList<Part> parts) {
         layout.removeAllViews();
         layout.setVisibility(View.VISIBLE);
         for (Part part : parts) {
@@ -91,8 +91,8 @@ public class ViewHelper {
                 + "/api/study_material/online_view/" + type + "/" + id);
     }
 
-    /** Before a download: without a network, shows the saved connection error message. */
-    public static void startDownload(Context context) {
+    /** Without a network, shows the saved connection error message. */
+    public static void warnIfOffline(Context context) {
         NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (network == null || !network.isConnected()) {
             Toast.makeText(context, new PreferenceStore(context).getConnectionErrorMessage(), Toast.LENGTH_LONG).show();

@@ -142,7 +142,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.CardHo
         // sub-items
         if(question.getSubItems().size() > 0){
             // getSubItems() must be non-null. Sub-items are drawn with the parent's type.
-            ViewHelper.renderQuestions(context, subLayout, question.getType(), question.getSubItems());
+            ViewHelper.renderSubItems(context, subLayout, question.getType(), question.getSubItems());
         }
 
         // answer button

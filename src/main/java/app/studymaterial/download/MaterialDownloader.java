@@ -146,7 +146,7 @@ public class MaterialDownloader extends AsyncTask<String, Integer, String> {
                     // save cover image
                     if(!article.getImage().equals("null")) {
                         String imageUrl = context.getResources().getString(R.string.base_url) + "/storage/study_material/" + article.getImage();
-                        java.net.URL url = new URL(imageUrl);
+                        URL url = new URL(imageUrl);
                         URLConnection connection = url.openConnection();
                         connection.setConnectTimeout(5000);
                         InputStream imageStream = connection.getInputStream();

@@ -123,7 +123,7 @@ public class search extends AppCompatActivity {
      * "past_questions".
      */
     public void onclick_search(View view){
-        ViewHelper.startDownload(this);
+        ViewHelper.warnIfOffline(this);
         // A fresh list per search, because the background task only appends to it.
         results=new ArrayList<>();
         keyword=searchField.getText().toString()

@@ -58,7 +58,6 @@ public class search_local extends AppCompatActivity {
         Intent intent =getIntent();
         studyMaterialId =intent.getStringExtra("study_material_id");
         parentFolderId =intent.getStringExtra("parent_folder_id");
-        intent.getStringExtra("parent_folder_title");
         // toolbar.. enable back button
         final Toolbar toolbar = findViewById(R.id.toolbar_search);
         setSupportActionBar(toolbar);
