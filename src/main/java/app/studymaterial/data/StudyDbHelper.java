@@ -100,7 +100,7 @@ public class StudyDbHelper extends SQLiteOpenHelper {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int newVersion) {
+        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
             dropTables(sqLiteDatabase);
         }
     }
