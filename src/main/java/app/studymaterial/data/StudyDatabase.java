@@ -488,13 +488,13 @@ public class StudyDatabase {
 		}
 	}
 
-	public void searchArticleBlocks(ArrayList<String> file_ids, String parent_type,
+	public void searchArticleBlocks(ArrayList<String> parent_ids, String parent_type,
 			String searchString) {
 		SQLiteDatabase db = getReadableDatabase();
-		ArrayList<Integer> split_variable_index = getSplitIndexes(file_ids
+		ArrayList<Integer> split_variable_index = getSplitIndexes(parent_ids
 				.size());
 		for (int i = 0; i < split_variable_index.size() - 1; i++) {
-			List<String> splittedFileIds = file_ids.subList(
+			List<String> splittedParentIds = parent_ids.subList(
 					split_variable_index.get(i),
 					split_variable_index.get(i + 1));
 			// parent_type is joined into the column name, so "file" selects by
@@ -503,13 +503,13 @@ public class StudyDatabase {
 			String selectQuery = "SELECT * FROM study_material_article_blocks WHERE study_material_"
 					+ parent_type
 					+ "_id IN ("
-					+ buildPlaceholders(splittedFileIds.size())
+					+ buildPlaceholders(splittedParentIds.size())
 					+ ")" + "  AND  text_body LIKE ?";
 
 			// the LIKE pattern is bound after the ids
-			String[] selectionArgs = splittedFileIds
-					.toArray(new String[splittedFileIds.size() + 1]);
-			selectionArgs[splittedFileIds.size()] = "%" + searchString + "%";
+			String[] selectionArgs = splittedParentIds
+					.toArray(new String[splittedParentIds.size() + 1]);
+			selectionArgs[splittedParentIds.size()] = "%" + searchString + "%";
 			Cursor productCursor = db.rawQuery(selectQuery, selectionArgs);
 			if (productCursor.moveToFirst()) {
 				while (!productCursor.isAfterLast()) {
@@ -859,26 +859,26 @@ public class StudyDatabase {
 		return imageNames;
 	}
 
-	public ArrayList<String> getArticleImageNames(ArrayList<String> file_ids,
+	public ArrayList<String> getArticleImageNames(ArrayList<String> parent_ids,
 			String parent_type) {
 		Log.e("article ","");
 		SQLiteDatabase db = getReadableDatabase();
 		ArrayList<String> imageNames = new ArrayList<String>();
-		ArrayList<Integer> split_variable_index = getSplitIndexes(file_ids
+		ArrayList<Integer> split_variable_index = getSplitIndexes(parent_ids
 				.size());
 		for (int i = 0; i < split_variable_index.size() - 1; i++) {
-			List<String> splittedFileIds = file_ids.subList(
+			List<String> splittedParentIds = parent_ids.subList(
 					split_variable_index.get(i),
 					split_variable_index.get(i + 1));
 
 			String selectQuery = "SELECT image_name,_id FROM study_material_article_blocks WHERE study_material_"
 					+ parent_type
 					+ "_id IN ("
-					+ buildPlaceholders(splittedFileIds.size()) + ")";
+					+ buildPlaceholders(splittedParentIds.size()) + ")";
 
-			String[] fileIdArray = new String[splittedFileIds.size()];
+			String[] parentIdArray = new String[splittedParentIds.size()];
 			Cursor productCursor = db.rawQuery(selectQuery,
-					splittedFileIds.toArray(fileIdArray));
+					splittedParentIds.toArray(parentIdArray));
 			if (productCursor.moveToFirst()) {
 				while (!productCursor.isAfterLast()) {
 					if (productCursor.getString(0) != null
